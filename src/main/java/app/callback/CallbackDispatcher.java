@@ -1,7 +1,7 @@
 package app.callback;
 
 import com.common.game.MainGameAct;
-import game.GameContextHolder;
+import app.ActivityProvider;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CallbackDispatcher extends SdkCallbackBase {
      */
     public static void dispatchMapCallback( String callbackMethod,
                                             java.util.HashMap<String, Object> data) {
-        MainGameAct act = (MainGameAct) GameContextHolder.getInstance().getActivity();
+        MainGameAct act = (MainGameAct) ActivityProvider.getActivity();
         act.commonCallbackByMap(callbackMethod, data);
     }
 
@@ -60,7 +60,7 @@ public class CallbackDispatcher extends SdkCallbackBase {
      */
     public static void dispatchListCallback(String callbackMethod,
                                             java.util.List<java.util.Map<String, String>> data) {
-        MainGameAct act = (MainGameAct) GameContextHolder.getInstance().getActivity();
+        MainGameAct act = (MainGameAct) ActivityProvider.getActivity();
         act.commonCallbackByList(callbackMethod, data);
     }
 

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import config.AdUnitConfig;
-import logging.LogUtil;
+import config.AdzConfig;
+import utils.LogUtil;
 import registry.AdapterRegistry;
 
 /**
@@ -121,7 +121,7 @@ public class AdPlatformApp {
 
     public void updatePrivacyStates() {}
 
-    public void setConfigPlatIdApp(int pid, String unitid, AdUnitConfig auc) {
+    public void setConfigPlatIdApp(int pid, String unitid, AdzConfig auc) {
         // Ids above 10000 drop their last two digits by integer division, for example 14101
         // becomes 141.
         if (pid > 10000) {
@@ -148,7 +148,7 @@ public class AdPlatformApp {
 
     }
 
-    public void addUnitId(int platId, String unitId, AdUnitConfig auc) {
+    public void addUnitId(int platId, String unitId, AdzConfig auc) {
 
     }
 

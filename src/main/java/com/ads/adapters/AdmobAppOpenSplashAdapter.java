@@ -13,7 +13,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import config.AdPlatformConfig;
+import config.AdPlatConfig;
 import config.AdzConfig;
 import listener.AdListenerHolder;
 import utils.LogUtil;
@@ -29,7 +29,7 @@ public class AdmobAppOpenSplashAdapter extends AdPlatformSplashBase {
 
     private AppOpenAd mAppOpenAd;
 
-    public AdmobAppOpenSplashAdapter(ViewGroup viewGroup, Context context, AdPlatformConfig adPlatConfigInfo, AdzConfig adzConfig, AdListenerHolder adListener) {
+    public AdmobAppOpenSplashAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfigInfo, AdzConfig adzConfig, AdListenerHolder adListener) {
         super(viewGroup, context, adPlatConfigInfo, adzConfig, adListener);
     }
 

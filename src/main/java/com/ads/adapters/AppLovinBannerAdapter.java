@@ -23,17 +23,16 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 import bidding.BiddingManager;
-import common.DisplayUtil;
-import common.PriceFormatter;
+import utils.DensityUtils;
+import utils.PriceFormatter;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import config.VirIdsConfig;
 import gson.config.bean.local.VirIds;
-import listener.AdEventListener;
-import util.LogUtil;
-import util.MaxBidManager;
-import util.PurchaseReportFilter;
-import util.RevenueReporter;
+import listener.AdListenerHolder;
+import utils.LogUtil;
+import utils.MaxBidManager;
+import utils.PurchaseReportFilter;
+import utils.RevenueReporter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +46,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     public final static int ADPLAT_ID = 760;
     public final static int ADPLAT_C2S_ID = 859;//c2s
 
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
 
     private MaxAdView bannerAdView;
     private String mPid;
@@ -64,7 +63,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
 
     public AppLovinBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig,
-        AdEventListener adEventListener) {
+        AdListenerHolder adEventListener) {
         super(viewGroup, context, adPlatConfig, adzConfig, adEventListener);
     }
 
@@ -492,7 +491,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             bannerParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mBannerHeight);
         } else {
-            bannerParam = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(ctx, 360.0F), mBannerHeight);
+            bannerParam = new RelativeLayout.LayoutParams(DensityUtils.dip2px(ctx, 360.0F), mBannerHeight);
         }
         bannerParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // A bottom margin applies only to the two networks named here.

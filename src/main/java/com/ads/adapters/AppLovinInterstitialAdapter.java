@@ -17,12 +17,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import bidding.BiddingManager;
-import common.PriceFormatter;
-import config.AdPlatConfig2;
+import utils.PriceFormatter;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import config.VirIdsConfig;
 import gson.config.bean.local.VirIds;
-import listener.AdBidListener;
+import listener.AdListenerHolder;
 import utils.LogUtil;
 import utils.MaxBidManager;
 import utils.PurchaseReportFilter;
@@ -38,7 +37,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_ID = 760;
     private MaxInterstitialAd interstitialAd;
     private String mPid;
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     //聚合平台上报参数
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String adNetWorkName = "";
@@ -47,7 +46,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-    public AppLovinInterstitialAdapter(Context context, AdPlatConfig2 cfg, AdzConfig adzCfg, AdBidListener adsListener) {
+    public AppLovinInterstitialAdapter(Context context, AdPlatConfig cfg, AdzConfig adzCfg, AdListenerHolder adsListener) {
         super(context, cfg,adzCfg, adsListener);
     }
 
@@ -215,7 +214,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     if (isNeedFilter && maxAd.getRevenue() > 0) {
                         // Revenue is scaled by a million before formatting, e.g. 0.0025 becomes
                         // 2500.
-                        String priceStr = PriceFormatter.format(maxAd.getRevenue() * 1000000);
+                        String priceStr = PriceFormatter.formatPrice(maxAd.getRevenue() * 1000000);
                         // AppLovin's own sources report directly. Other networks report through
                         // BiddingManager keyed by the id from ReportUtils.
                         if (isMotherSource) {

@@ -15,10 +15,10 @@ import io.bidmachine.utils.BMError;
 import java.util.Map;
 
 import bid.BidRequest;
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdBidListener;
-import tools.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 
 /**
  * BidMachine interstitial for C2S bidding. preLoadBid runs the auction, and startRequestAd loads
@@ -27,8 +27,8 @@ import tools.LogUtil;
 public class BidmachineInterstitialAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_C2S_ID = 870;
 
-    public BidmachineInterstitialAdapter(Context context, AdPlatConfig2 platConfig,
-                                         AdzConfig adConfig, AdBidListener listener) {
+    public BidmachineInterstitialAdapter(Context context, AdPlatConfig platConfig,
+                                         AdzConfig adConfig, AdListenerHolder listener) {
         super(context, platConfig, adConfig, listener);
 
     }

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import java.util.Map;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
+import listener.AdListenerHolder;
 import sg.bigo.ads.api.Ad;
 import sg.bigo.ads.api.AdBid;
 import sg.bigo.ads.api.AdError;
@@ -32,7 +32,7 @@ public class BigoRewardVideoAdapter extends AdapterBase {
     private RewardVideoAd mRewardVideoAd;
 
 
-    public BigoRewardVideoAdapter(Context context, AdPlatConfigExt adPlatConfig, AdzConfig adzConfig, AdListenerBase mAdListener) {
+    public BigoRewardVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder mAdListener) {
         super(context, adPlatConfig, adzConfig, mAdListener);
     }
 

@@ -12,10 +12,10 @@ import com.five_corp.ad.FiveAdInterstitial;
 import com.five_corp.ad.FiveAdInterstitialEventListener;
 import com.five_corp.ad.FiveAdLoadListener;
 
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdBidListener;
-import logging.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 import tracking.InterstitialEventTracker;
 
 /**
@@ -30,8 +30,8 @@ public class FiveAdInterstitialAdapter extends BaseInterstitialAdapter {
     public FiveAdInterstitial mFiveAdInterstitial;
     private boolean mSuccessLoaded;
 
-    public FiveAdInterstitialAdapter(Context ctx, AdPlatConfig2 adPlatConfig, AdzConfig adzConfig,
-                                     AdBidListener adListener) {
+    public FiveAdInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig,
+                                     AdListenerHolder adListener) {
         super(ctx, adPlatConfig, adzConfig, adListener);
     }
 
@@ -84,7 +84,7 @@ public class FiveAdInterstitialAdapter extends BaseInterstitialAdapter {
         // Cleared before init so a success from an earlier request cannot make this one look
         // loaded.
         mSuccessLoaded = false;
-        LineInitManager.getInstance().initSDK(ctx, appId, new InitManager.InitCallback() {
+        LineInitManager.getInstance().initSDK(ctx, appId, new InitCallbacks.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 loadInter();

@@ -12,9 +12,9 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import java.util.Map;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
+import listener.AdListenerHolder;
 import utils.LogUtil;
 
 /**
@@ -104,7 +104,7 @@ public class InmobiVideoAdapter extends AdapterBase {
         }
     };
 
-    public InmobiVideoAdapter(Context context, AdPlatConfigExt adPlatConfig, AdzConfig adzConfig, AdListenerBase adListenerBase) {
+    public InmobiVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder adListenerBase) {
         super(context, adPlatConfig, adzConfig, adListenerBase);
     }
 

@@ -12,9 +12,9 @@ import com.five_corp.ad.FiveAdLoadListener;
 import com.five_corp.ad.FiveAdVideoReward;
 import com.five_corp.ad.FiveAdVideoRewardEventListener;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
+import listener.AdListenerHolder;
 import utils.LogUtil;
 
 /**
@@ -28,7 +28,7 @@ public class LineVideoAdapter extends AdapterBase {
     private boolean mSuccessLoaded;
     private String mPid;
 
-    public LineVideoAdapter(Context context, AdPlatConfigExt adPlatConfig, AdzConfig adzConfig, AdListenerBase mAdListener) {
+    public LineVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder mAdListener) {
         super(context, adPlatConfig, adzConfig, mAdListener);
     }
 

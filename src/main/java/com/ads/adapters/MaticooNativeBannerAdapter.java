@@ -16,11 +16,11 @@ import com.maticoo.sdk.ad.nativead.view.NativeAdView;
 import com.maticoo.sdk.ad.utils.AdSize;
 import com.maticoo.sdk.ad.video.VideoOptions;
 
-import logging.LogUtil;
+import utils.LogUtil;
 import banner.NativeBannerView;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdEventListener;
+import listener.AdListenerHolder;
 import utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MaticooNativeBannerAdapter extends BannerAdapter {
     private NativeAd mNativeAd;
     private NativeBannerView cacheBannerView;
 
-    public MaticooNativeBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdEventListener adEventListener) {
+    public MaticooNativeBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder adEventListener) {
         super(rootView, ctx, adPlatConfig, adzConfig, adEventListener);
 
     }

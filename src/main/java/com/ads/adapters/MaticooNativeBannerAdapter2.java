@@ -20,12 +20,12 @@ import com.maticoo.sdk.core.MaticooAds;
 
 import bid.BidRequest;
 import bid.BidResult;
-import common.LogUtil;
+import utils.LogUtil;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdEventListener;
-import util.DensityUtils;
-import view.NativeBannerView;
+import listener.AdListenerHolder;
+import utils.DensityUtils;
+import banner.NativeBannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.Map;
  * S2S-bidding native banner. preLoadBid builds the token request, onBidResult stores the bid id,
  * and startRequestAd loads with that id. The rendered view is cached until startShowAd adds it.
  */
-public class MaticooNativeBannerAdapter2 extends AdPlatformBannerBase {
+public class MaticooNativeBannerAdapter2 extends BannerAdapter {
     // 渠道ID
     public final static int ADPLAT_S2S_ID = 257;
 
@@ -48,7 +48,7 @@ public class MaticooNativeBannerAdapter2 extends AdPlatformBannerBase {
     private BidResult resultBidder;
 
     public MaticooNativeBannerAdapter2(ViewGroup viewGroup, Context context,
-                                       AdPlatConfig platformConfig, AdzConfig adzConfig, AdEventListener listenerHolder) {
+                                       AdPlatConfig platformConfig, AdzConfig adzConfig, AdListenerHolder listenerHolder) {
         super(viewGroup, context, platformConfig, adzConfig, listenerHolder);
     }
 

@@ -9,10 +9,10 @@ import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.maticoo.sdk.ad.video.RewardedVideoListener;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listeners.AdListenerBase;
-import logging.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 
 /**
  * Rewarded video adapter. SDK state, listener and readiness are all keyed by the placement id
@@ -23,9 +23,9 @@ public class MaticooRewardedVideoAdapter extends AdapterBase {
 	private String mPid;
 	private static final String TAG = "------ZMaticoo Video ";
 	// 构造函数
-	public MaticooRewardedVideoAdapter(Context context, AdPlatConfigExt adPlatConfig,
+	public MaticooRewardedVideoAdapter(Context context, AdPlatConfig adPlatConfig,
                                        AdzConfig adzConfig,
-                                       AdListenerBase adTaskListener) {
+                                       AdListenerHolder adTaskListener) {
 		super(context, adPlatConfig, adzConfig, adTaskListener);
 	}
 
@@ -73,7 +73,7 @@ public class MaticooRewardedVideoAdapter extends AdapterBase {
 		String sId = startParams[0];
 		mPid = startParams[1];
 
-		MaticooSdkManager.getInstance()
+		MaticooAdsManager.getInstance()
 				.initSDK(ctx, sId, new InitCallbacks.InitCallback() {
 					@Override
 					public void onInitSucceed(Object o) {

@@ -17,12 +17,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
 import bidding.BiddingManager;
-import config.AdPlatformConfig;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import config.VirIdsConfig;
-import formatter.PriceFormatter;
 import gson.config.bean.local.VirIds;
-import listener.HotSplashAdListener;
+import utils.PriceFormatter;
+import listener.AdListenerHolder;
 import utils.LogUtil;
 import utils.MaxBidManager;
 import utils.PurchaseReportFilter;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  *  max开屏广告
  */
-public class MaxAppOpenSplashAdapter extends BaseBiddingSplashAdapter {
+public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
     //平台id号
     public static final int ADPLAT_ID = 760;
     public static final int ADPLAT_C2S_ID = 859;
@@ -43,7 +42,7 @@ public class MaxAppOpenSplashAdapter extends BaseBiddingSplashAdapter {
     private static final String NETWORK_NAME = "AppLovin";
     private static final String NETWORK_NAME_EXCHANGE = "APPLOVIN_EXCHANGE";
     private MaxAppOpenAd mMaxAppOpenAd;
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     //bidding 类广告价格
     private double ecpm = 0;
     private String adNetWorkName = "";
@@ -54,7 +53,7 @@ public class MaxAppOpenSplashAdapter extends BaseBiddingSplashAdapter {
     private String mPid;
     private String childPlacementId;
 
-    public MaxAppOpenSplashAdapter(ViewGroup viewGroup, Context context, AdPlatformConfig adPlatConfigInfo, AdzConfig adzConfig, HotSplashAdListener adListener) {
+    public MaxAppOpenSplashAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adPlatConfigInfo, AdzConfig adzConfig, AdListenerHolder adListener) {
         super(viewGroup, context, adPlatConfigInfo, adzConfig, adListener);
     }
     /**

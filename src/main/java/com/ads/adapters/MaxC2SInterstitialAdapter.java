@@ -16,10 +16,10 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import java.util.HashMap;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listeners.AdListenerBase;
-import logging.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 
 /**
  * Interstitial adapter for AppLovin MAX with client-side bidding. If a request times out while its
@@ -47,8 +47,8 @@ public class MaxC2SInterstitialAdapter extends AdapterBase {
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
 
-    public MaxC2SInterstitialAdapter(Context ctx, AdPlatConfigExt adPlatConfig, AdzConfig adzConfig,
-                                  AdListenerBase adTaskListener) {
+    public MaxC2SInterstitialAdapter(Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig,
+                                  AdListenerHolder adTaskListener) {
         super(ctx, adPlatConfig, adzConfig, adTaskListener);
 
     }

@@ -23,11 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import bidding.BiddingManager;
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import config.VirIdsConfig;
-import format.PriceFormatter;
-import listener.AdListenerBase;
+import utils.PriceFormatter;
+import listener.AdListenerHolder;
 import utils.LogUtil;
 import utils.MaxBidManager;
 import utils.PurchaseReportFilter;
@@ -43,12 +42,12 @@ public class MaxRewardedVideoAdapter extends AdapterBase {
     private MaxRewardedAd rewardedAd;//广告实例
     private String mPid;
     private String childPlacementId;
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private double ecpm = 0;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private String adNetWorkName = "";
 
-    public MaxRewardedVideoAdapter(Context context, AdPlatConfigExt adPlatConfig, AdzConfig adzConfig, AdListenerBase adListenerBase) {
+    public MaxRewardedVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder adListenerBase) {
         super(context, adPlatConfig, adzConfig, adListenerBase);
     }
 

@@ -16,18 +16,17 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-import common.LogUtil;
-import common.MaxBidManager;
-import common.PurchaseReportFilter;
-import common.RevenueReporter;
-import common.RevenueReporter.AdsRevenueBean;
-import config.AdPlatformConfig;
+import utils.LogUtil;
+import utils.MaxBidManager;
+import utils.PurchaseReportFilter;
+import utils.RevenueReporter;
+import utils.RevenueReporter.AdsRevenueBean;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import config.VirIdsConfig;
 import gson.config.bean.local.VirIds;
 import listener.AdListenerHolder;
-import manager.BiddingManager;
-import util.PriceFormatter;
+import bidding.BiddingManager;
+import utils.PriceFormatter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +49,7 @@ public class MaxSplashAdapter extends AdPlatformSplashBase {
      * 虚拟平台id
      */
     private String childPlacementId;
-    private VirIdsConfig mVirIds = null;
+    private VirIds mVirIds = null;
     private double ecpm = 0;
     /**
      * Filled by setBidPlatformId/setWFPlatformId on each load and never cleared here, so keys from
@@ -61,7 +60,7 @@ public class MaxSplashAdapter extends AdPlatformSplashBase {
     private MaxAppOpenAd mMaxAppOpenAd;
 
     public MaxSplashAdapter(ViewGroup viewGroup, Context context,
-                            AdPlatformConfig platformConfig, AdzConfig adzConfig, AdListenerHolder listenerHolder) {
+                            AdPlatConfig platformConfig, AdzConfig adzConfig, AdListenerHolder listenerHolder) {
         super(viewGroup, context, platformConfig, adzConfig, listenerHolder);
     }
 

@@ -2,7 +2,7 @@ package com.ads.adapters;
 
 import android.app.Application;
 
-public class MintegralAdapter extends BaseSdkAdapter {
+public class MintegralAdapter extends AdPlatformApp {
 
     public final static int PLAT_IDS[] = new int[]{661, 804, 789, 821, 136, 240, 241, 326, 327};
 

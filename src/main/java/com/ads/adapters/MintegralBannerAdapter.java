@@ -14,8 +14,8 @@ import com.mbridge.msdk.out.MBridgeIds;
 import app.ActivityProvider;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdEventListener;
-import logging.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 import utils.DensityUtils;
 
 /**
@@ -30,7 +30,7 @@ public class MintegralBannerAdapter extends BannerAdapter {
     private MBBannerView mMBBannerView;
 
     public MintegralBannerAdapter(ViewGroup adapterView, Context ctx, AdPlatConfig adPlatConfig,
-                                  AdzConfig adzConfig, AdEventListener adListener) {
+                                  AdzConfig adzConfig, AdListenerHolder adListener) {
         super(adapterView, ctx, adPlatConfig, adzConfig, adListener);
 
     }
@@ -102,7 +102,7 @@ public class MintegralBannerAdapter extends BannerAdapter {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", unitid);
                 } else {
                     mMBBannerView.init(new BannerSize(5,
-                            com.common.common.CommonUtil.getScreenWidth(ActivityProvider.getActivity()),
+                            DensityUtils.getScreenWidth(ActivityProvider.getActivity()),
                             DensityUtils.dip2px(ActivityProvider.getActivity(), 56)), "", unitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);// 关闭用户手动关闭广告功能

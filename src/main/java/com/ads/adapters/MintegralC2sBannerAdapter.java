@@ -18,11 +18,11 @@ import com.mbridge.msdk.out.MBridgeIds;
 import java.util.Map;
 
 import bid.BidRequest;
-import common.DensityUtils;
+import utils.DensityUtils;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import lifecycle.ActivityProvider;
-import listener.AdEventListener;
+import app.ActivityProvider;
+import listener.AdListenerHolder;
 import utils.LogUtil;
 
 /**
@@ -37,7 +37,7 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
     public String mUnitid;
     private BidResponsed responsed;
 
-    public MintegralC2sBannerAdapter(ViewGroup viewGroup, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdEventListener mAdListener) {
+    public MintegralC2sBannerAdapter(ViewGroup viewGroup, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder mAdListener) {
         super(viewGroup, ctx, adPlatConfig, adzConfig, mAdListener);
     }
 

@@ -9,10 +9,10 @@ import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
-import util.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 
 /**
  * 说明：Mintegral 视频广告
@@ -106,7 +106,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
     };
 
 
-    public MintegralInterstitialVideoAdapter(Context context, AdPlatConfigExt cfg, AdzConfig adzConfig, AdListenerBase adListenerBase) {
+    public MintegralInterstitialVideoAdapter(Context context, AdPlatConfig cfg, AdzConfig adzConfig, AdListenerHolder adListenerBase) {
         super(context, cfg, adzConfig, adListenerBase);
     }
 

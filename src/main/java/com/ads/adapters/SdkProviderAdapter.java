@@ -18,7 +18,7 @@ public class SdkProviderAdapter extends AdPlatformApp {
 
     @Override
     public void initAdsSdk(Application context, String appId) {
-        AdsSdkManager.getInstance().initSDK(context, appId, null);
+        AdSdkManager.getInstance().initSDK(context, appId, null);
 
     }
 
@@ -30,8 +30,8 @@ public class SdkProviderAdapter extends AdPlatformApp {
     @Override
     public void updatePrivacyStates() {
         // Privacy states are pushed only after the SDK has finished init.
-        if (AdsSdkManager.getInstance().isInit()) {
-            AdsSdkManager.getInstance().updatePrivacyStates();
+        if (AdSdkManager.getInstance().isInit()) {
+            AdSdkManager.getInstance().updatePrivacyStates();
         }
     }
 }

@@ -22,13 +22,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.common.UserApp;
 import com.facebook.biddingkit.bidbean.BidMediaBean;
 
-import logging.LogUtil;
-import bidding.BidRequest;
-import bidding.BidResult;
+import utils.LogUtil;
+import bid.BidRequest;
+import bid.BidResult;
 import webview.AdWebViewClient;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdEventListener;
+import listener.AdListenerHolder;
 import utils.DensityUtils;
 import utils.PriceFormatter;
 
@@ -50,7 +50,7 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
     private RelativeLayout bannerLayout;
     private boolean canTrackClick;
     private boolean canTrackShow;
-    public SmaatoS2sBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdEventListener adEventListener) {
+    public SmaatoS2sBannerAdapter(ViewGroup rootView, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder adEventListener) {
         super(rootView, ctx, adPlatConfig, adzConfig, adEventListener);
 
     }
@@ -323,8 +323,8 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
         }
         return new BidRequest().setAppId(appId)
                 .setPlacementId(adUnitId)
-                .setPlatId(PriceFormatter.format(31))
-                .setAdzTag(PriceFormatter.format(adPlatConfig.platId))
+                .setPlatId(PriceFormatter.formatPrice(31))
+                .setAdzTag(PriceFormatter.formatPrice(adPlatConfig.platId))
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
     }

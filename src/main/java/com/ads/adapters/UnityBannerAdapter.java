@@ -8,15 +8,15 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import common.LogUtil;
+import utils.LogUtil;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdEventListener;
+import listener.AdListenerHolder;
 
 /**
  * @blief Unity横幅广告
  */
-public class UnityBannerAdapter extends AdPlatformBannerBase
+public class UnityBannerAdapter extends BannerAdapter
 {
     // 渠道ID
     public final static int ADPLAT_ID = 642;
@@ -37,7 +37,7 @@ public class UnityBannerAdapter extends AdPlatformBannerBase
      * @brief 构造函数
      */
     public UnityBannerAdapter(ViewGroup viewGroup, Context context,
-                              AdPlatConfig platformConfig, AdzConfig adzConfig, AdEventListener listenerHolder)
+                              AdPlatConfig platformConfig, AdzConfig adzConfig, AdListenerHolder listenerHolder)
     {
         super(viewGroup, context, platformConfig, adzConfig, listenerHolder);
     }
@@ -79,8 +79,8 @@ public class UnityBannerAdapter extends AdPlatformBannerBase
 
             // When the SDK is not yet initialised, this call only starts initialisation and fails.
             // A later request performs the load.
-            if (!UnityAdsManager.getInstance().isInit()) {
-                UnityAdsManager.getInstance().initSDK(ctx, gameId, null);
+            if (!UnityInitManager.getInstance().isInit()) {
+                UnityInitManager.getInstance().initSDK(ctx, gameId, null);
                 return false;
             }
             log("广告开始请求 placementId:" + placementId);

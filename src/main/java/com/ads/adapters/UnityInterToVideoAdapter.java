@@ -8,11 +8,11 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
-import logging.LogUtil;
-import utils.PreferenceHelper;
+import listener.AdListenerHolder;
+import utils.LogUtil;
+import prefs.PreferenceHelper;
 
 /**
  * description: unity 激励视频广告<br>
@@ -26,8 +26,8 @@ public class UnityInterToVideoAdapter extends AdapterBase {
     // 播放激励视频的时候才为true
     private volatile boolean canReportVideoComplete = false;
 
-    public UnityInterToVideoAdapter(Context context, AdPlatConfigExt platConfig, AdzConfig adzConfig,
-                                    AdListenerBase adListener) {
+    public UnityInterToVideoAdapter(Context context, AdPlatConfig platConfig, AdzConfig adzConfig,
+                                    AdListenerHolder adListener) {
         super(context, platConfig, adzConfig, adListener);
     }
 
@@ -98,7 +98,7 @@ public class UnityInterToVideoAdapter extends AdapterBase {
             return false;
         }
 
-        UnityInitManager.getInstance().initSDK(ctx, gameId, new InitManager.InitCallback() {
+        UnityInitManager.getInstance().initSDK(ctx, gameId, new InitCallbacks.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告正在请求 placementId:" + placementId);

@@ -7,10 +7,10 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import config.AdPlatConfig2;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listeners.AdBidListener;
-import logging.LogUtil;
+import listener.AdListenerHolder;
+import utils.LogUtil;
 import prefs.PreferenceHelper;
 
 /**
@@ -21,8 +21,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
 	private boolean isUnityVideoReady = false;
 	// 构造函数
-	public UnityInterstitialAdapter(Context context, AdPlatConfig2 adPlatConfig, AdzConfig adzConfig,
-                                    AdBidListener adTaskListener) {
+	public UnityInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig,
+                                    AdListenerHolder adTaskListener) {
 		super(context,  adPlatConfig, adzConfig, adTaskListener);
 
 	}

@@ -7,20 +7,20 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import config.AdPlatConfigExt;
+import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.AdListenerBase;
+import listener.AdListenerHolder;
 import prefs.PreferenceHelper;
-import tools.LogUtil;
+import utils.LogUtil;
 
 /**
  * Unity Ads video adapter. adLoaded tracks whether a loaded ad is waiting to be shown.
  */
-public class UnityVideoAdapter extends VideoAdapterBase {
+public class UnityVideoAdapter extends AdapterBase {
 
     public static final int ADPLAT_ID = 642;
 
-    public UnityVideoAdapter(Context context, AdPlatConfigExt adPlatConfig, AdzConfig adzConfig, AdListenerBase listener) {
+    public UnityVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder listener) {
         super(context, adPlatConfig, adzConfig, listener);
 
     }
@@ -68,12 +68,12 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     public boolean startRequestAd() {
         // adIdVals is read as the game id first and the placement id second.
         final String[] appidAdIds = adPlatConfig.adIdVals.split(",");
-        if (appidAdIds.length < 1)
+        if (appidAdIds.length < 2)
             return false;
 
         final String gameId = appidAdIds[0];
         placementId = appidAdIds[1];
-        UnityAdsManager.getInstance().initSDK(ctx, gameId, new AdapterCallbacks.InitListener() {
+        UnityInitManager.getInstance().initSDK(ctx, gameId, new InitCallbacks.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告正在请求 placementId:" + placementId);

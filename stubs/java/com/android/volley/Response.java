@@ -1,0 +1,12 @@
+// Stand-in for the Volley fork: the answer listeners.
+package com.android.volley;
+
+public class Response<T> {
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (full-screen content callback).
+package com.google.android.gms.ads;
+
+import androidx.annotation.NonNull;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {}
+
+    public void onAdImpression() {}
+
+    public void onAdShowedFullScreenContent() {}
+}
