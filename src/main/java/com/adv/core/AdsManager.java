@@ -46,6 +46,8 @@ public class AdsManager implements AdListenerHolder {
     private final Map<AdAdapterState, Show> shows = new HashMap<>();
     /** Loaded video adapters waiting for the next show of their adz. */
     private final Map<String, AdAdapterState> ready = new HashMap<>();
+    /** The banner in the container; a new banner replaces it. */
+    private AdAdapterState banner;
     private Activity activity;
     private ViewGroup rootView;
     private SdkCallbackBase callback;
@@ -278,6 +280,13 @@ public class AdsManager implements AdListenerHolder {
         }
 
         void showAd(AdAdapterState adapter) {
+            if (adz.adzType == AdTypes.ADS_TYPE_BANNER) {
+                Show old = banner == null ? null : shows.get(banner);
+                if (old != null && banner != adapter) {
+                    old.end(banner);
+                }
+                banner = adapter;
+            }
             handler.postDelayed(showTimeOut, adapter.getShowOutTime());
             adapter.startShowAd();
         }

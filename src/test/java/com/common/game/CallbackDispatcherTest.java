@@ -9,7 +9,6 @@ import com.ads.adapters.AdApiIdTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,19 +24,13 @@ public class CallbackDispatcherTest {
 
     @Before
     public void start() throws Exception {
-        Reset.all();
-        Robolectric.buildActivity(MainGameAct.class).setup();
+        Game.start();
         GameEngine.clear();
     }
 
     private static String last(String name) {
-        List<String[]> messages = GameEngine.messages();
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            if (messages.get(i)[0].equals(name)) {
-                return messages.get(i)[1];
-            }
-        }
-        return null;
+        List<String> messages = Game.received(name);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.common.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adv.core.AdsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import engine.GameEngine;
+
+/**
+ * Test side of the game: starts MainGameAct from the manifest as the program does, lets the main
+ * looper run, asks the ads core for an adz and reads what the game engine stand-in received.
+ */
+final class Game {
+    final ActivityController<MainGameAct> controller;
+    final MainGameAct activity;
+
+    private Game() {
+        controller = Robolectric.buildActivity(MainGameAct.class).setup();
+        activity = controller.get();
+    }
+
+    /** A fresh start: all state dropped, stand-ins at their defaults, MainGameAct launched. */
+    static Game start() throws Exception {
+        Reset.all();
+        return new Game();
+    }
+
+    /** Lets the main looper run for ms, in small steps so worker-thread answers get in too. */
+    void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(1);
+        }
+    }
+
+    void show(String adzCode, int flag) throws InterruptedException {
+        AdsManager.getInstance().show(adzCode, flag);
+        idle(3000);
+    }
+
+    /** The JSON of every message of that name the game received, oldest first. */
+    static List<String> received(String name) {
+        List<String> out = new ArrayList<>();
+        for (String[] message : GameEngine.messages()) {
+            if (message[0].equals(name)) {
+                out.add(message[1]);
+            }
+        }
+        return out;
+    }
+}
