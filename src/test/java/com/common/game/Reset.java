@@ -33,5 +33,21 @@ final class Reset {
         config.set(null, null);
         standin.StandIn.reset();
         engine.GameEngine.clear();
+        com.unity3d.ads.metadata.MetaData.clearCommitted();
+        com.five_corp.ad.FiveAd.reset();
+        com.mbridge.msdk.MBridgeSDK.consentStatus = null;
+        com.mbridge.msdk.MBridgeSDK.coppa = null;
+        com.applovin.sdk.AppLovinPrivacySettings.hasUserConsent = null;
+        com.applovin.sdk.AppLovinPrivacySettings.isAgeRestrictedUser = null;
+        com.applovin.impl.mediation.MaxAdImpl.networkName = "AppLovin";
+        com.mbridge.msdk.mbbid.out.BidResponsed.notices.clear();
+        sg.bigo.ads.api.AdBid.notices.clear();
+        io.bidmachine.interstitial.InterstitialRequest.notices.clear();
+        Field parked = com.ads.adapters.AdapterBase.MaxAdCacheStore.class.getDeclaredField("ads");
+        parked.setAccessible(true);
+        ((java.util.Map<?, ?>) parked.get(com.ads.adapters.AdapterBase.maxAdCache)).clear();
+        Field rewarded = Class.forName("com.applovin.mediation.ads.MaxRewardedAd").getDeclaredField("INSTANCES");
+        rewarded.setAccessible(true);
+        ((java.util.Map<?, ?>) rewarded.get(null)).clear();
     }
 }
