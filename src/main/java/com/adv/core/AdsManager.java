@@ -316,7 +316,9 @@ public class AdsManager implements AdListenerHolder {
             }
             boolean reload = adapter instanceof AdapterBase && ((AdapterBase) adapter).isNeedOnHiddenReLoad();
             end(adapter);
-            if (adz.adzType == AdTypes.ADS_TYPE_INTERS && callback != null) {
+            if (!shown) {
+                showFailed();
+            } else if (adz.adzType == AdTypes.ADS_TYPE_INTERS && callback != null) {
                 callback.onInterstitialClose();
             }
             if (reload && !ready.containsKey(adz.adzCode)) {
@@ -361,7 +363,6 @@ public class AdsManager implements AdListenerHolder {
     public void onReceiveAdFailed(AdAdapterState adapter, String msg) {
         Show show = shows.get(adapter);
         if (show != null) {
-            show.bidding = show.bidding && show.current != adapter;
             show.failed(adapter);
         }
     }
