@@ -40,6 +40,7 @@ final class Reset {
         com.applovin.sdk.AppLovinPrivacySettings.hasUserConsent = null;
         com.applovin.sdk.AppLovinPrivacySettings.isAgeRestrictedUser = null;
         com.applovin.impl.mediation.MaxAdImpl.networkName = "AppLovin";
+        s2s.S2SBidServer.creativeType = com.facebook.biddingkit.bidbean.BidMediaBean.MEDIA_TYPE_HTML;
         com.mbridge.msdk.mbbid.out.BidResponsed.notices.clear();
         sg.bigo.ads.api.AdBid.notices.clear();
         io.bidmachine.interstitial.InterstitialRequest.notices.clear();

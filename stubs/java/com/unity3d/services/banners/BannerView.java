@@ -32,6 +32,7 @@ public class BannerView extends FrameLayout {
     private final String placementId;
     private IListener listener;
     private boolean loaded;
+    private boolean shown;
     private boolean destroyed;
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
@@ -55,9 +56,10 @@ public class BannerView extends FrameLayout {
                 listener.onBannerFailedToLoad(this, new BannerErrorInfo("Stand-in: no fill"));
             } else {
                 loaded = true;
+                shown = false;
                 listener.onBannerLoaded(this);
                 if (isAttachedToWindow()) {
-                    listener.onBannerShown(this);
+                    shown();
                 }
             }
         });
@@ -66,7 +68,13 @@ public class BannerView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (loaded && !destroyed && listener != null) {
+        shown();
+    }
+
+    /** One impression per load, once the loaded view is on screen. */
+    private void shown() {
+        if (loaded && !shown && !destroyed && listener != null) {
+            shown = true;
             listener.onBannerShown(this);
         }
     }
