@@ -13,7 +13,7 @@ public class IronSourceAdapter extends AdPlatformApp  {
     @Override
     public void initAdsSdk(Application application, String appKey) {
         // No callback is passed, so init success or failure is not reported here.
-        LineInitManager.getInstance().initSDK(application, appKey, null);
+        LineInitManager.getInstance().initSDK(application, appKey.split(",")[0], null);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UnityAppAdapter extends AdPlatformApp {
 
     @Override
     public void initAdsSdk(Application application, String adzCode) {
-        UnityInitManager.getInstance().initSDK(application,adzCode,null);
+        UnityInitManager.getInstance().initSDK(application,adzCode.split(",")[0],null);
     }
 
     @Override
