@@ -43,14 +43,9 @@ public class MaxAdView extends FrameLayout {
 
     public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
 
-    /** For tests. */
-    public String getExtraParameter(String key) { return extraParameters.get(key); }
-
     public void setLocalExtraParameter(String key, Object value) { localExtraParameters.put(key, value); }
 
     public Object getLocalExtraParameter(String key) { return localExtraParameters.get(key); }
-
-    public void startAutoRefresh() { }
 
     public void stopAutoRefresh() { }
 
