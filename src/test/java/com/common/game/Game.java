@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.adv.core.AdsManager;
+import com.common.common.CommonUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,7 +26,7 @@ final class Game {
     final ActivityController<MainGameAct> controller;
     final MainGameAct activity;
 
-    private Game() {
+    Game() {
         controller = Robolectric.buildActivity(MainGameAct.class).setup();
         activity = controller.get();
     }
@@ -32,6 +35,16 @@ final class Game {
     static Game start() throws Exception {
         Reset.all();
         return new Game();
+    }
+
+    /** The live config's adz of that code, to edit after Reset.all() and before new Game(). */
+    static JsonObject adz(String code) {
+        for (JsonElement e : CommonUtil.getConfig().getAsJsonArray("adzs")) {
+            if (e.getAsJsonObject().get("adzCode").getAsString().equals(code)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no adz " + code);
     }
 
     /** Lets the main looper run for ms, in small steps so worker-thread answers get in too. */

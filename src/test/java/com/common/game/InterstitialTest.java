@@ -10,14 +10,11 @@ import android.os.Looper;
 import com.adv.core.AdsManager;
 import com.amazon.device.ads.DTBAdResponse;
 import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.common.common.CommonUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -85,12 +82,8 @@ public class InterstitialTest {
     /** Starts the app as Game.start() does, with one adz of the config changed first. */
     private static void startWith(String adzCode, Consumer<JsonObject> edit) throws Exception {
         Reset.all();
-        for (JsonElement adz : CommonUtil.getConfig().getAsJsonArray("adzs")) {
-            if (adz.getAsJsonObject().get("adzCode").getAsString().equals(adzCode)) {
-                edit.accept(adz.getAsJsonObject());
-            }
-        }
-        Robolectric.buildActivity(MainGameAct.class).setup();
+        edit.accept(Game.adz(adzCode));
+        new Game();
         idle(2000);
         ShadowLog.clear();
     }

@@ -15,7 +15,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.common.common.CommonUtil;
 import com.five_corp.ad.FiveAd;
 import com.five_corp.ad.NeedChildDirectedTreatment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mbridge.msdk.MBridgeSDK;
 import com.unity3d.ads.metadata.MetaData;
@@ -78,21 +77,13 @@ public class StartAndSplashTest {
     private static Game startWith(java.util.function.Consumer<JsonObject> edit) throws Exception {
         Reset.all();
         edit.accept(CommonUtil.getConfig());
-        // Game's constructor: Robolectric.buildActivity(MainGameAct.class).setup(), without the reset
-        java.lang.reflect.Constructor<Game> launch = Game.class.getDeclaredConstructor();
-        launch.setAccessible(true);
-        Game game = launch.newInstance();
+        Game game = new Game();
         game.idle(3000);
         return game;
     }
 
-    private static JsonObject plat(JsonObject config, String adz, int index) {
-        for (JsonElement e : config.getAsJsonArray("adzs")) {
-            if (e.getAsJsonObject().get("adzCode").getAsString().equals(adz)) {
-                return e.getAsJsonObject().getAsJsonArray("plats").get(index).getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no adz " + adz);
+    private static JsonObject plat(String adz, int index) {
+        return Game.adz(adz).getAsJsonArray("plats").get(index).getAsJsonObject();
     }
 
     @Test
@@ -251,10 +242,10 @@ public class StartAndSplashTest {
     @Test
     public void wrongAdIdValsFailWithoutACrash() throws Exception {
         Game game = startWith(c -> {
-            plat(c, "splash", 0).addProperty("adIdVals", ",");
-            plat(c, "splash", 1).addProperty("adIdVals", "");
-            plat(c, "splash_max_c2s", 0).addProperty("adIdVals", "");
-            plat(c, "video_mintegral", 0).addProperty("adIdVals", "standin-mtg-app");
+            plat("splash", 0).addProperty("adIdVals", ",");
+            plat("splash", 1).addProperty("adIdVals", "");
+            plat("splash_max_c2s", 0).addProperty("adIdVals", "");
+            plat("video_mintegral", 0).addProperty("adIdVals", "standin-mtg-app");
         });
         inOrder("requests plat 108", "requests plat 760", "AdsManager splash failed");
         assertFalse(MintegralSdkManager.getInstance().isInit());

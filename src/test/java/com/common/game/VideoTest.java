@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.ads.adapters.AdapterBase;
 import com.ads.adapters.MaxAdCache;
 import com.adv.core.AdsManager;
-import com.common.common.CommonUtil;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,23 +42,6 @@ public class VideoTest {
             }
         }
         return false;
-    }
-
-    /** The live config's adz of that code, to edit after Reset.all() and before launch(). */
-    private static JsonObject adz(String code) {
-        for (JsonElement e : CommonUtil.getConfig().getAsJsonArray("adzs")) {
-            if (e.getAsJsonObject().get("adzCode").getAsString().equals(code)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no adz " + code);
-    }
-
-    /** Starts MainGameAct on the config as edited (Game.start() without its reset). */
-    private static Game launch() throws Exception {
-        Constructor<Game> c = Game.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        return c.newInstance();
     }
 
     @Test
@@ -104,8 +84,8 @@ public class VideoTest {
     @Test
     public void maxC2STimeOutParksTheLoadingInstanceAndTheNextRequestReusesIt() throws Exception {
         Reset.all();
-        adz("video_max_c2s").addProperty("timeOut", 1000);
-        Game game = launch();
+        Game.adz("video_max_c2s").addProperty("timeOut", 1000);
+        Game game = new Game();
         StandIn.loadMs = 2000; // every load outlasts the time-out: only a parked instance can serve
         AdsManager.getInstance().show("video_max_c2s", 1);
         game.idle(1300);
@@ -131,14 +111,14 @@ public class VideoTest {
         String[][] cases = {{"video_inmobi", "standin-inmobi-account"}, {"video_bigo", "standin-bigo-app"},
                 {"video_bigo_c2s", "standin-bigo-app"}};
         for (String[] c : cases) {
-            JsonArray plats = adz(c[0]).getAsJsonArray("plats");
+            JsonArray plats = Game.adz(c[0]).getAsJsonArray("plats");
             plats.get(0).getAsJsonObject().addProperty("adIdVals", c[1]);
             JsonObject unity = new JsonObject();
             unity.addProperty("platId", 642);
             unity.addProperty("adIdVals", "standin-unity-game,standin-unity-video");
             plats.add(unity);
         }
-        Game game = launch();
+        Game game = new Game();
         List<String> broken = new ArrayList<>();
         for (int i = 0; i < cases.length; i++) {
             try {
