@@ -115,9 +115,12 @@ public class AdsManager implements AdListenerHolder {
         }
         AdAdapterState cached = ready.remove(adzCode);
         if (cached != null && cached.isLoaded()) {
-            Show show = new Show(adz, flag, false);
-            show.start(cached);
+            new Show(adz, flag, false).start(cached);
             return;
+        }
+        if (cached != null) {
+            shows.remove(cached);
+            cached.finish();
         }
         new Show(adz, flag, false).next();
     }
@@ -177,8 +180,7 @@ public class AdsManager implements AdListenerHolder {
             public void run() {
                 if (current != null && !shown) {
                     LogUtil.LogD("AdsManager show time-out " + adz.adzCode);
-                    AdAdapterState spent = current;
-                    end(spent);
+                    end(current);
                     showFailed();
                 }
             }
