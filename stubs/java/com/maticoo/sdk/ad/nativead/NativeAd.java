@@ -32,9 +32,9 @@ public class NativeAd {
         return "Install";
     }
 
-    /** The media of the ad: here the url of its image. */
+    /** The media of the ad: here a name for it, shown as the media view's description. */
     public String getMediaContent() {
-        return "https://127.0.0.1/standin/" + placementId + ".png";
+        return "standin-media-" + placementId;
     }
 
     public void registerViewForInteraction(View container, MediaView mediaView, List<View> clickViews) {
