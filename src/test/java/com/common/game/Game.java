@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,14 @@ final class Game {
     static Game start() throws Exception {
         Reset.all();
         return new Game();
+    }
+
+    /** Game.start(), then the launch splash runs its course and the log is cleared, so only the adz under test shows. */
+    static Game startPastSplash() throws Exception {
+        Game game = start();
+        game.idle(3000);
+        ShadowLog.clear();
+        return game;
     }
 
     /** The live config's adz of that code, to edit after Reset.all() and before new Game(). */

@@ -64,16 +64,8 @@ public class InterstitialTest {
         assertEquals(1, (int) results().get(results().size() - 1));
     }
 
-    /** Game.start(), then the launch splash runs its course, so only the adz under test is shown. */
-    private static Game start() throws Exception {
-        Game game = Game.start();
-        game.idle(2000);
-        ShadowLog.clear();
-        return game;
-    }
-
     private static void assertShowsAndCloses(String adzCode, String adapter) throws Exception {
-        Game game = start();
+        Game game = Game.startPastSplash();
         assertServed(game, adzCode, adapter);
         assertEquals(List.of(1), results());
         assertEquals(1, closes());
@@ -146,7 +138,7 @@ public class InterstitialTest {
 
     @Test
     public void amazonBidIsAttachedToMaxOnlyWhenTheAdzNamesASlot() throws Exception {
-        Game game = start();
+        Game game = Game.startPastSplash();
         StandIn.closeAfterMs = 60_000;
         AdsManager.getInstance().show("inters_max", 0);
         game.idle(1000);
@@ -165,7 +157,7 @@ public class InterstitialTest {
 
     @Test
     public void bidmachineFirstRequestOnlyStartsTheSdkThenServes() throws Exception {
-        Game game = start();
+        Game game = Game.startPastSplash();
         assertServed(game, "inters_bidmachine", "UnityInterstitialAdapter");
         assertServed(game, "inters_bidmachine", "BidmachineInterstitialAdapter");
         assertEquals(List.of(1, 1), results());
@@ -175,7 +167,7 @@ public class InterstitialTest {
 
     @Test
     public void c2sBidOfZeroLosesAndTheNextPlatServes() throws Exception {
-        Game game = start();
+        Game game = Game.startPastSplash();
         game.show("inters_bidmachine", 0);
         StandIn.price = 0;
         assertServed(game, "inters_bidmachine", "UnityInterstitialAdapter");
@@ -185,7 +177,7 @@ public class InterstitialTest {
 
     @Test
     public void maticooFirstRequestOnlyStartsTheSdkThenServesAndSendsTheWinNotice() throws Exception {
-        Game game = start();
+        Game game = Game.startPastSplash();
         game.show("inters_maticoo", 0);
         assertEquals(List.of(0), results());
         int from = S2SBidServer.getInstance().received().size();
@@ -197,7 +189,7 @@ public class InterstitialTest {
 
     @Test
     public void s2sBidUnderTheFloorLosesAndSendsTheLossNotice() throws Exception {
-        Game game = start();
+        Game game = Game.startPastSplash();
         game.show("inters_maticoo", 0);
         StandIn.price = 0.4; // under the plat's price 0.5, sent as floor: the server answers 0
         int from = S2SBidServer.getInstance().received().size();
@@ -220,7 +212,7 @@ public class InterstitialTest {
     @Test
     public void aShowThatNeverDisplaysCountsAsFailed() throws Exception {
         // MAX reports only the display error: the ads core's show time-out (5 s) decides.
-        Game game = start();
+        Game game = Game.startPastSplash();
         StandIn.failToShow = true;
         game.show("inters_max", 0);
         assertEquals(List.of(), results());
@@ -228,7 +220,7 @@ public class InterstitialTest {
         assertEquals(List.of(0), results());
 
         // Unity reports the show failure as a close as well: the game must still hear result 0.
-        game = start();
+        game = Game.startPastSplash();
         StandIn.failToShow = true;
         game.show("inters_unity", 0);
         assertEquals(List.of(0), results());

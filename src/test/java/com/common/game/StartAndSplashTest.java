@@ -145,9 +145,7 @@ public class StartAndSplashTest {
 
     @Test
     public void maxSplashShowsAndCloses() throws Exception {
-        Game game = Game.start();
-        game.idle(3000);
-        ShadowLog.clear();
+        Game game = Game.startPastSplash();
         game.show("splash_max", 0);
         inOrder("AdsManager splash_max requests plat 760 bidType 0", "MaxSplashAdapter notifyShowAd",
                 "MaxSplashAdapter notifyCloseAd", "760------Max Splash onFinishClearCache");
@@ -155,9 +153,7 @@ public class StartAndSplashTest {
 
     @Test
     public void c2sSplashWinsWithAPriceAndLosesWithZero() throws Exception {
-        Game game = Game.start();
-        game.idle(3000);
-        ShadowLog.clear();
+        Game game = Game.startPastSplash();
         game.show("splash_max_c2s", 0);
         inOrder("AdsManager splash_max_c2s requests plat 859 bidType 1", "MaxSplashAdapter receiveBidResult isWin: true price: 0.0015",
                 "MaxSplashAdapter notifyShowAd", "MaxSplashAdapter notifyCloseAd");
@@ -174,9 +170,7 @@ public class StartAndSplashTest {
 
     @Test
     public void hotSplashShowsWhenTheGameReturnsToTheForeground() throws Exception {
-        Game game = Game.start();
-        game.idle(3000);
-        ShadowLog.clear();
+        Game game = Game.startPastSplash();
         game.controller.pause().stop();
         assertEquals(1, Game.received("onAppEnterBackground").size());
         game.idle(1000);
@@ -191,9 +185,7 @@ public class StartAndSplashTest {
 
     @Test
     public void noFillFallsThroughToTheNextPlat() throws Exception {
-        Game game = Game.start();
-        game.idle(3000);
-        ShadowLog.clear();
+        Game game = Game.startPastSplash();
         StandIn.noFill.add("standin-appopen");
         game.show("splash", 0);
         inOrder("requests plat 108", "AdmobAppOpenSplashAdapter notifyRequestAdFail:Stand-in: no fill",
@@ -202,9 +194,7 @@ public class StartAndSplashTest {
 
     @Test
     public void silentRequestTimesOutAndTheNextPlatIsTried() throws Exception {
-        Game game = Game.start();
-        game.idle(3000);
-        ShadowLog.clear();
+        Game game = Game.startPastSplash();
         StandIn.silent.add("standin-appopen");
         AdsManager.getInstance().show("splash", 0);
         game.idle(4500);
@@ -226,9 +216,7 @@ public class StartAndSplashTest {
 
     @Test
     public void aSplashThatFailsToShowEndsAtTheShowTimeOut() throws Exception {
-        Game game = Game.start();
-        game.idle(3000);
-        ShadowLog.clear();
+        Game game = Game.startPastSplash();
         StandIn.failToShow = true;
         AdsManager.getInstance().show("splash", 0);
         game.idle(4500);
