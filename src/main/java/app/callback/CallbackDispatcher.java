@@ -526,11 +526,11 @@ public class CallbackDispatcher extends SdkCallbackBase {
 
     @Override
     public void onVideoPlayedWithTime(int videoFlag, long actionTime) {
-        // Timed plays report result 0, while onVideoPlayed reports 1, and both send "afterVideo".
-        // For example, (videoFlag 2, time t) gives {videoFlag:2, result:0, actionTime:t}, and
+        // Timed plays report result 1, as onVideoPlayed does, and both send "afterVideo".
+        // For example, (videoFlag 2, time t) gives {videoFlag:2, result:1, actionTime:t}, and
         // onVideoPlayed(2) gives {videoFlag:2, result:1}. Receivers must accept "afterVideo" with
         // or without actionTime.
-        this.notifyVideoResultWithTime(videoFlag, 0, actionTime);
+        this.notifyVideoResultWithTime(videoFlag, 1, actionTime);
     }
     /**
      * This is public, so other code can report any result code under "afterVideo" along with an

@@ -92,7 +92,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

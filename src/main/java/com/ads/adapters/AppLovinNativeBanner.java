@@ -138,18 +138,20 @@ public class AppLovinNativeBanner extends BannerAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // The view is detached only when a root view exists. The ad is destroyed before its
-        // loader, and both are destroyed only when both are set.
+        // The view is detached only when a root view exists. The ad, when one loaded, is destroyed
+        // before its loader, rendered or not.
         if(maxNativeAdView!=null){
             if(rootView !=null){
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView=null;
             }
-            if(nativeAdLoader!=null && loadedNativeAd!=null){
+        }
+        if(nativeAdLoader!=null){
+            if(loadedNativeAd!=null){
                 nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
                 loadedNativeAd=null;
             }
+            nativeAdLoader.destroy();
         }
     }
 
@@ -224,7 +226,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
                 }
                 String data=  maxAd.getRevenuePrecision();
                 ecpm  = maxAd.getRevenue();
-                String  network = maxAd.getNetworkName();
+                String  network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "";
                 log("Max auction success price " + ecpm + " network " + network+" getRevenuePrecision "+data);
 
                 // The order is store the ad, set the report fields for its network, then render.

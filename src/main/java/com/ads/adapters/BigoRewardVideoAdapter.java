@@ -132,7 +132,7 @@ public class BigoRewardVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("initFail");
             }
         });
 

@@ -92,7 +92,7 @@ public class FiveAdInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("initFail");
             }
         });
         // true only means the request was started. The outcome comes later through

@@ -159,8 +159,7 @@ public class InmobiVideoAdapter extends AdapterBase {
         // A non-numeric second value throws NumberFormatException here.
         mPid = Long.parseLong(adIdVals[1]);
         log("pid : " + mPid);
-        // Loading starts only after SDK init succeeds. Init failure does nothing, so the request
-        // waits for requestTimeOut.
+        // Loading starts only after SDK init succeeds. Init failure fails the request at once.
         InmobiSdkManager.getInstance().initSDK(ctx, accountId, new InitCallbacks.InitCallback() {
 
             @Override
@@ -179,7 +178,7 @@ public class InmobiVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object error) {
-
+                notifyRequestAdFail("initFail");
             }
         });
 

@@ -163,10 +163,10 @@ public class LineVideoAdapter extends AdapterBase {
                 loadVideo();
             }
 
-            // Nothing is reported when init fails.
+            // A failed init fails the request.
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("initFail");
             }
         });
 

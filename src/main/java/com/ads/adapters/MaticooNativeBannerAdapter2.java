@@ -270,6 +270,7 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapter {
             // A null ad counts as a load failure with an empty message.
             if (nativeAd != null) {
                 log("onAdLoadSuccess ");
+                mNativeAd = nativeAd;
                 renderBannerView(nativeAd);
             } else {
                 log("onAdLoadFailed ");

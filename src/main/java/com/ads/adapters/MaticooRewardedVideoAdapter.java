@@ -83,7 +83,7 @@ public class MaticooRewardedVideoAdapter extends AdapterBase {
 
 					@Override
 					public void onInitFail(Object o) {
-
+						notifyRequestAdFail("initFail");
 					}
 				});
 

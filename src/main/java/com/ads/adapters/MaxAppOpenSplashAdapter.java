@@ -277,6 +277,10 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
+        if (mMaxAppOpenAd != null) {
+            mMaxAppOpenAd.destroy();
+            mMaxAppOpenAd = null;
+        }
     }
 
     public void reportChildBidRequest() {
@@ -335,6 +339,7 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
 
             @Override
             public void onInitFail(Object val) {
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

@@ -30,7 +30,7 @@ public class MaxC2SInterstitialAdapter extends AdapterBase {
     public static final int ADPLAT_C2S_ID = 242;
     private MaxInterstitialAd interstitialAd;
     private String mPid;
-    private String mIntersLoadName;
+    private String mIntersLoadName = "";
     public static final String TAG = "------Max C2S Inters To Video ";
     private boolean isCacheInstance;
     private boolean isStartLoad;
@@ -228,6 +228,7 @@ public class MaxC2SInterstitialAdapter extends AdapterBase {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

@@ -379,6 +379,7 @@ public class MaxRewardedVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

@@ -88,6 +88,10 @@ public class MaxSplashAdapter extends AdPlatformSplashBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
+        if (mMaxAppOpenAd != null) {
+            mMaxAppOpenAd.destroy();
+            mMaxAppOpenAd = null;
+        }
     }
 
     /**
@@ -182,8 +186,12 @@ public class MaxSplashAdapter extends AdPlatformSplashBase {
 
 
     private void loadAd() {
-        // Each request builds a new MaxAppOpenAd and replaces the old one. Resetting ecpm first
+        // Each request destroys the old MaxAppOpenAd and builds a new one. Resetting ecpm first
         // keeps a failed load from reporting the previous price.
+        if (mMaxAppOpenAd != null) {
+            mMaxAppOpenAd.destroy();
+            mMaxAppOpenAd = null;
+        }
         ecpm = 0;
         mMaxAppOpenAd = new MaxAppOpenAd(mPid, ctx);
         mMaxAppOpenAd.setListener(maxAdListener);

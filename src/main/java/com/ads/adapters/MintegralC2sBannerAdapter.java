@@ -65,9 +65,8 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Release runs on the UI thread, and it is skipped when ctx is null or the activity is
-        // finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Release runs on the UI thread, and it is skipped when ctx is null.
+        if (ctx == null) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {

@@ -180,7 +180,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
         }
 
         // Returns true before loading. Loading happens only after init succeeds. onInitFail
-        // notifies nothing, so no result is reported for this request from here.
+        // fails the request.
         MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new InitCallbacks.InitCallback() {
             @Override
             public void onInitSucceed(Object msg) {
@@ -189,6 +189,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object msg) {
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

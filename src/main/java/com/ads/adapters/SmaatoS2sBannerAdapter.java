@@ -294,6 +294,9 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
             if (rootView != null) {
                 rootView.removeView(bannerLayout);
             }
+            if (bannerLayout.getChildAt(0) instanceof WebView) {
+                ((WebView) bannerLayout.getChildAt(0)).destroy();
+            }
             bannerLayout = null;
         }
         if (singleton != null) {

@@ -109,7 +109,7 @@ public class UnityInterToVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

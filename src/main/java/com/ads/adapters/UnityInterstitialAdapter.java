@@ -88,7 +88,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
 					@Override
 					public void onInitFail(Object o) {
-
+						notifyRequestAdFail("initFail");
 					}
 				});
 		return true;

@@ -84,7 +84,7 @@ public class UnityVideoAdapter extends AdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("initFail");
             }
         });
         return true;

@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.adv.core.AdsManager;
+import com.applovin.impl.mediation.MaxAdImpl;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.facebook.biddingkit.bidbean.BidMediaBean;
@@ -127,6 +129,28 @@ public class BannerTest {
             game.idle(3000);
             assertSame(adz + " after the show time-out", view, banner(game, View.class, adz));
         }
+    }
+
+    @Test
+    public void aReplacedMaticooBannerIsReleased() throws Exception {
+        Game game = Game.start();
+        game.show("banner_maticoo_s2s", 0); // starts the SDK
+        game.show("banner_maticoo_s2s", 0);
+        View title = find(banner(game, NativeBannerView.class, "banner_maticoo_s2s"), TextView.class);
+        game.show("banner_unity", 0);
+        ShadowLog.clear();
+        title.performClick();
+        game.idle(100);
+        assertEquals("clicks heard by the released ad", 0, ShadowLog.getLogsForTag("AdsLog").stream()
+                .filter(l -> l.msg.contains("onAdClicked")).count());
+    }
+
+    @Test
+    public void maxNativeBannerWithoutANetworkNameShows() throws Exception {
+        Game game = Game.start();
+        MaxAdImpl.networkName = null;
+        game.show("banner_max_native", 0);
+        banner(game, MaxNativeAdView.class, "banner_max_native");
     }
 
     @Test

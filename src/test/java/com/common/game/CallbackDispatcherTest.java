@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ads.adapters.AdApiIdTable;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,14 @@ public class CallbackDispatcherTest {
         assertEquals("{}", last("afterShareApp"));
         game.onShareApp(2);
         assertEquals("{\"platType\":2}", last("afterShareApp"));
+    }
+
+    @Test
+    public void aTimedPlayedVideoIsRewardedLikeAnUntimedOne() {
+        CallbackDispatcher.getInstance().onVideoPlayedWithTime(2, 1234L);
+        JsonObject played = JsonParser.parseString(last("afterVideo")).getAsJsonObject();
+        assertEquals(1, played.get("result").getAsInt());
+        assertEquals(1234L, played.get("actionTime").getAsLong());
     }
 
     @Test

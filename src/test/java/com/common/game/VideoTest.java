@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ads.adapters.AdapterBase;
 import com.ads.adapters.MaxAdCache;
+import com.applovin.impl.mediation.MaxAdImpl;
 import com.adv.core.AdsManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -106,10 +107,12 @@ public class VideoTest {
     }
 
     @Test
-    public void malformedInmobiAndBigoIdsFailWithoutCrashAndTheWaterfallGoesOn() throws Exception {
+    public void malformedIdsOrAFailedSdkStartFailAtOnceAndTheWaterfallGoesOn() throws Exception {
         Reset.all();
+        // an empty app key fails the Maticoo SDK's start: the request fails then, not at its time-out
         String[][] cases = {{"video_inmobi", "standin-inmobi-account"}, {"video_bigo", "standin-bigo-app"},
-                {"video_bigo_c2s", "standin-bigo-app"}};
+                {"video_bigo_c2s", "standin-bigo-app"}, {"video_unity", "standin-unity-game"},
+                {"video_maticoo", ",standin-maticoo-video"}};
         for (String[] c : cases) {
             JsonArray plats = Game.adz(c[0]).getAsJsonArray("plats");
             plats.get(0).getAsJsonObject().addProperty("adIdVals", c[1]);
@@ -131,6 +134,14 @@ public class VideoTest {
             }
         }
         assertEquals("[]", broken.toString());
+    }
+
+    @Test
+    public void maxC2SAdWithoutANetworkNamePlays() throws Exception {
+        Game game = Game.start();
+        MaxAdImpl.networkName = null;
+        game.show("video_max_c2s", 1);
+        assertTrue(got("afterVideo", 1));
     }
 
     @Test

@@ -18,12 +18,17 @@ public final class MaticooAds {
 
     private MaticooAds() {}
 
-    /** Init always succeeds; the answer comes on the main looper. */
-    public static void init(Context context, String appKey, final InitListener listener) {
+    /** Init fails on an empty app key, else succeeds; the answer comes on the main looper. */
+    public static void init(Context context, final String appKey, final InitListener listener) {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener == null) {
+                    return;
+                }
+                if (appKey == null || appKey.isEmpty()) {
+                    listener.onError(new Error(0, "Stand-in: empty app key"));
+                } else {
                     listener.onSuccess();
                 }
             }
