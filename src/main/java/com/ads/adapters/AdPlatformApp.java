@@ -63,8 +63,8 @@ public class AdPlatformApp {
                 Constructor<AdPlatformApp> con = adapterClass.getConstructor(paramTypes);
                 AdPlatformApp adapter = con.newInstance();
                 // 遍历每个app的platId
-                int ylLength = adapter.getPLAT_IDS().length;
-                for (int k = 0; k < ylLength; k++) {
+                int platIdCount = adapter.getPLAT_IDS().length;
+                for (int k = 0; k < platIdCount; k++) {
                     // One instance per class is stored under each of its ids. A later class that
                     // declares the same id replaces the earlier mapping.
                     mAllAppList.put(adapter.getPLAT_IDS()[k], adapter);
@@ -121,7 +121,7 @@ public class AdPlatformApp {
 
     public void updatePrivacyStates() {}
 
-    public void setConfigPlatIdApp(int pid, String unitid, AdzConfig auc) {
+    public void setConfigPlatIdApp(int pid, String unitid, AdzConfig adzConfig) {
         // Ids above 10000 drop their last two digits by integer division, for example 14101
         // becomes 141.
         if (pid > 10000) {
@@ -130,7 +130,7 @@ public class AdPlatformApp {
         if (mAllAppList.containsKey(pid)) {
             AdPlatformApp adPlatformApp = mAllAppList.get(pid);
             // Every configured unit id reaches the app, even when the app is already in mAppsMap.
-            adPlatformApp.addUnitId(pid, unitid, auc);
+            adPlatformApp.addUnitId(pid, unitid, adzConfig);
             // Only the first unit id per app is stored in the maps, and later ones do not replace
             // it.
             if (mAppsMap.containsKey(adPlatformApp)) {
@@ -148,7 +148,7 @@ public class AdPlatformApp {
 
     }
 
-    public void addUnitId(int platId, String unitId, AdzConfig auc) {
+    public void addUnitId(int platId, String unitId, AdzConfig adzConfig) {
 
     }
 

@@ -17,13 +17,13 @@ public abstract class AdPlatformSplashBase extends AdAdapterState {
 
     public ViewGroup rootView;
 
-    public AdPlatformSplashBase(ViewGroup viewGroup, Context cx, AdPlatConfig adzCfg,
-                                AdzConfig adCfg, AdListenerHolder adListRouterGroup) {
+    public AdPlatformSplashBase(ViewGroup viewGroup, Context cx, AdPlatConfig platCfg,
+                                AdzConfig adzCfg, AdListenerHolder listener) {
         this.ctx = cx;
         rootView = viewGroup;
-        adzConfig = adCfg;
-        adPlatConfig = adzCfg;
-        coreListener = adListRouterGroup;
+        adzConfig = adzCfg;
+        adPlatConfig = platCfg;
+        coreListener = listener;
         // Uses the main looper, so the bid timeout fires on the UI thread and notifyBidPrice can
         // cancel it from there.
         mHandler = new Handler(Looper.getMainLooper());

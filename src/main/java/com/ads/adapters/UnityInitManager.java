@@ -48,11 +48,11 @@ public class UnityInitManager extends InitCallbacks {
     public void initPlatforSDK(Context context) {
 
         //如果有传入条例，则先告知相关条例
-        boolean isEeo = ConsentManager.getInstance().isLocationEea(context);
+        boolean isEea = ConsentManager.getInstance().isLocationEea(context);
         boolean isAllowPersonalAds = ConsentManager.getInstance().isAllowPersonalAds(context);
         // Consent metadata is written only for EEA users, and committed before initialize so the
         // SDK sees it at start.
-        if (isEeo) {
+        if (isEea) {
             MetaData gdprMetaData = new MetaData(context);
             if (isAllowPersonalAds) {
                 //允许个人广告
