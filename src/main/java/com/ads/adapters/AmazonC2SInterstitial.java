@@ -30,7 +30,7 @@ public class AmazonC2SInterstitial extends BaseInterstitialAdapter {
     /**  Amazon插屏 的platid */
     public static final int ADPLAT_C2S_ID=872;
 
-    private DTBAdInterstitial adView;
+    private DTBAdInterstitial interstitialAd;
     private String bidInfo;
     private boolean isLoad = false;
 
@@ -67,8 +67,8 @@ public class AmazonC2SInterstitial extends BaseInterstitialAdapter {
             public void run() {
                 // The reference is cleared on the UI thread, the same thread that creates and
                 // shows the interstitial.
-                if (adView != null) {
-                    adView = null;
+                if (interstitialAd != null) {
+                    interstitialAd = null;
                 }
             }
         });
@@ -84,16 +84,15 @@ public class AmazonC2SInterstitial extends BaseInterstitialAdapter {
             return null;
         }
 
-        String adid = adPlatConfig.adIdVals;
         // adIdVals is "appId,slotId". With fewer than two values no bid is made.
-        String text[] = adid.split(",");
-        if (text.length < 2) {
+        String adIds[] = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 2) {
             return null;
         }
-        String slotId = text[1];//位置id
+        String slotId = adIds[1];//位置id
 
         // initSDK is called with the app id on every bid.
-        AmazonSdkManager.getInstance().initSDK(ctx, text[0],null);
+        AmazonSdkManager.getInstance().initSDK(ctx, adIds[0],null);
 
         DTBAdRequest loader = new DTBAdRequest();
         loader.setSizes(new DTBAdSize.DTBInterstitialAdSize(
@@ -135,8 +134,8 @@ public class AmazonC2SInterstitial extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 // Each request creates a new interstitial from the last successful bid's info.
-                adView = new DTBAdInterstitial(ctx, listener);
-                adView.fetchAd(bidInfo);
+                interstitialAd = new DTBAdInterstitial(ctx, listener);
+                interstitialAd.fetchAd(bidInfo);
             }
         });
         return true;
@@ -151,8 +150,8 @@ public class AmazonC2SInterstitial extends BaseInterstitialAdapter {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(adView!=null){
-                    adView.show();
+                if(interstitialAd!=null){
+                    interstitialAd.show();
                 }
             }
         });

@@ -33,9 +33,8 @@ public class BidmachineInterstitialAdapter extends BaseInterstitialAdapter {
 
     }
 
-    private void log(String str) {
-        String s = adPlatConfig.platId + "------Bidmachine C2S Inter ";
-        LogUtil.LogDByDebug(s + "-" + str);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Bidmachine C2S Inter -" + msg);
     }
 
     /**
@@ -188,7 +187,7 @@ public class BidmachineInterstitialAdapter extends BaseInterstitialAdapter {
             }
 
             @Override
-            public void onAdExpired(@NonNull InterstitialAd value) {
+            public void onAdExpired(@NonNull InterstitialAd ad) {
                 log("onAdExpired");
             }
 

@@ -62,15 +62,15 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
      * example, ecpm 0.5 with a floor of 1.2 becomes 1.2.
      */
     private boolean isErrorMetaPrice(String adNetWorkName) {
-        double tempPrice = 0;
+        double floor = 0;
         if (isBidding()) {
-            tempPrice = floorPrice;
+            floor = floorPrice;
         } else {
-            tempPrice = adPlatConfig.price;
+            floor = adPlatConfig.price;
         }
         // Facebook 返回价格低于底价时，按底价处理
-        if (ecpm < tempPrice && "Facebook".equalsIgnoreCase(adNetWorkName)) {
-            ecpm = tempPrice;
+        if (ecpm < floor && "Facebook".equalsIgnoreCase(adNetWorkName)) {
+            ecpm = floor;
             return true;
         }
         return false;
@@ -107,9 +107,9 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
 
         mMaxAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
 
@@ -149,7 +149,7 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
                 String adNetWorkName = ad.getNetworkName();
                 // This is true for both the plain AppLovin name and the exchange name. Such
                 // revenue goes through reportAdvPrice instead of BiddingManager.
-                boolean isExchange = (TextUtils.equals(adNetWorkName, NETWORK_NAME_EXCHANGE)
+                boolean isAppLovin = (TextUtils.equals(adNetWorkName, NETWORK_NAME_EXCHANGE)
                         || TextUtils.equals(adNetWorkName, NETWORK_NAME));
                 //判断是否上报给服务器端
                 boolean canReport = PurchaseReportFilter.canReportPurchase(ad.getRevenue(),
@@ -159,7 +159,7 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
                 if (canReport && ad.getRevenue() > 0) {
                     // Revenue is scaled by 1,000,000 before formatting, so 0.0025 becomes 2500.
                     String requestPrice = PriceFormatter.formatPrice(ad.getRevenue() * 1000000);
-                    if (isExchange) {
+                    if (isAppLovin) {
                         reportAdvPrice(requestPrice, 1);
                     } else {
                         BiddingManager.getInstance().reportPrice(reportPid, requestPrice, mPid);
@@ -170,12 +170,12 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
                 //收益对账上报
                 RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, adNetWorkName);
                 adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-                reportMaxValue(adsRevenueBean, isExchange, reportPid, canReport);
+                reportMaxValue(adsRevenueBean, isAppLovin, reportPid, canReport);
             }
         }
     };
 
-    private void reportMaxValue(RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isExchange, String reportPid, boolean canReport) {
+    private void reportMaxValue(RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isAppLovin, String reportPid, boolean canReport) {
         // Creative ids are read when the task runs 2000 ms later, not when the revenue arrives, so
         // any values set in between are the ones reported.
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -183,7 +183,7 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                if (isExchange) {
+                if (isAppLovin) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
                     String bidCreativeId = BiddingManager.getInstance().getCreativeId(reportPid);
@@ -215,9 +215,8 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
             ecpm = ad.getRevenue();
             // This call may raise ecpm to the floor, so the bid notified below already uses the
             // adjusted value.
-            boolean isErrorMetaPrice =  isErrorMetaPrice(adNetWorkName);
             // 价格异常或为0时，上报填充价格
-            if (isErrorMetaPrice || ecpm <= 0) {
+            if (isErrorMetaPrice(adNetWorkName) || ecpm <= 0) {
                 reportFilledValueEvent(adNetWorkName, childPlacementId, ad.getRevenue());
                 MaxAppOpenSplashAdapter.this.adNetWorkName = adNetWorkName;
             }
@@ -233,7 +232,7 @@ public class MaxAppOpenSplashAdapter extends AdPlatformSplashBase {
         }
 
         @Override
-        public void onAdLoadFailed(String s, final MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, final MaxError maxError) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }

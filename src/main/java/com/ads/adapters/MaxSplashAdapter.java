@@ -200,9 +200,9 @@ public class MaxSplashAdapter extends AdPlatformSplashBase {
         mMaxAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
 
             @Override
-            public void onCreativeIdGenerated(@NonNull String str, @NonNull MaxAd maxAd) {
-                log("creativeId:" + str);
-                setCreativeId(str);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
         mMaxAppOpenAd.loadAd();
