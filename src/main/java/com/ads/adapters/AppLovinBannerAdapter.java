@@ -146,8 +146,8 @@ public class AppLovinBannerAdapter extends BannerAdapter {
             return false;
         }
         // ctx must be an Activity; any other Context type throws ClassCastException here.
-        final Activity atys = (Activity) ctx;
-        if (atys == null || atys.isFinishing()) {
+        final Activity activity = (Activity) ctx;
+        if (activity == null || activity.isFinishing()) {
             return false;
         }
         // When initialisation happens at request time and the SDK is not initialised yet, this
@@ -167,9 +167,9 @@ public class AppLovinBannerAdapter extends BannerAdapter {
             bannerAdView = new MaxAdView(mPid, (Activity) ctx);
             bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
                 @Override
-                public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                    log("creativeId:" + s);
-                    setCreativeId(s);
+                public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                    log("creativeId:" + creativeId);
+                    setCreativeId(creativeId);
                 }
 
             });
@@ -211,7 +211,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     log(" Banner onAdLoadFailed code: " + maxError.getCode() + " msg: " + maxError.getMessage());
                     // isLoadBack makes the first load result win, whether success or failure. Any
                     // later load or fail callback for the same request is ignored. startRequestAd
@@ -359,18 +359,18 @@ public class AppLovinBannerAdapter extends BannerAdapter {
 
     private void reportAdsRevenue(@NonNull MaxAd ad) {
         AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
-        String zec = ad.getNetworkName();
+        String networkName = ad.getNetworkName();
         boolean canReport = PurchaseReportFilter.canReportPurchase(ad.getRevenue(),
-                PurchaseReportFilter.getAdzPlatByName(zec),
+                PurchaseReportFilter.getAdzPlatByName(networkName),
                 adzConfig.priceFilterMap);
         // Both AppLovin names count as exchange and report through reportAdvPrice. Any other
         // network reports through BiddingManager under its child placement id.
-        boolean isExchange = TextUtils.equals(zec, NETWORKNAME) || TextUtils.equals(zec, NETWORKNAME_EXCHANGE);
+        boolean isExchange = TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE);
         final String childReportPid = ReportUtils.getReportPid(ad, adzConfig, isBidding());
 
         // A price is reported only if the filter allows it, revenue is positive, and the display
         // was seen or the network is not the ZMaticooNetWorkName one.
-        if(canReport && ad.getRevenue() > 0 && (isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, zec))){
+        if(canReport && ad.getRevenue() > 0 && (isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, networkName))){
             // Revenue is scaled to micros before formatting. Example: 0.0025 becomes 2500.0.
             String dollorPrice = PriceFormatter.formatPrice(ad.getRevenue() * 1000000);
             if (isExchange) {
@@ -382,7 +382,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
         }
         // The revenue bean is built even when canReport is false. It is marked invalid if no
         // display callback has arrived yet.
-        RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(ad.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,zec);
+        RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(ad.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,networkName);
         adsRevenueBean.setInvalidRevenue(!isSdkShowCallback());
         adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
         reportMaxValue(adsRevenueBean,isExchange,childReportPid,canReport);
@@ -398,8 +398,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
                 if (isExchange) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
-                    String id = BiddingManager.getInstance().getCreativeId(childReportPid);
-                    adsRevenueBean.setCreativeId(id);
+                    adsRevenueBean.setCreativeId(BiddingManager.getInstance().getCreativeId(childReportPid));
                 }
                 RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean,canReport);
             }
@@ -419,8 +418,8 @@ public class AppLovinBannerAdapter extends BannerAdapter {
      * never receives null. Unknown networks take their report fields from mVirIds.
      * canReportBidding is true only when bidding is 1.
      */
-    private void setBidPlatformId(String platformid) {
-        switch (platformid) {
+    private void setBidPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME:
                 canReportData = true;
                 break;
@@ -450,8 +449,8 @@ public class AppLovinBannerAdapter extends BannerAdapter {
         }
     }
 
-    private void setWFPlatformId(String platformid) {
-        switch (platformid) {
+    private void setWFPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 805);
                 extraReportParameter.put("isSubPlat", 3);

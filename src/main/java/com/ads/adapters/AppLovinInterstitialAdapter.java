@@ -117,22 +117,21 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 log(" onAdLoaded");
-                Handler handler = new Handler(Looper.getMainLooper());
                 // The result is delivered 200 ms later on the main thread. Timeout and Activity
                 // state are checked again at that point.
-                handler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         boolean isActivity = (ctx != null && !((Activity) ctx).isFinishing());
                         if (isTimeOut || !isActivity) {
                             return;
                         }
-                        String adNetWorkname = "";
+                        String networkName = "";
                         if (null != maxAd.getNetworkName()) {
-                            adNetWorkname = maxAd.getNetworkName();
+                            networkName = maxAd.getNetworkName();
                         }
-                        log(" Inter Loaded name : " + adNetWorkname + " pid " + maxAd.getNetworkPlacement());
-                        childPlacementId = MaxBidManager.getInstance().getMaxBiddingReportPid(adNetWorkname, maxAd.getNetworkPlacement(), adzConfig, mPid);
+                        log(" Inter Loaded name : " + networkName + " pid " + maxAd.getNetworkPlacement());
+                        childPlacementId = MaxBidManager.getInstance().getMaxBiddingReportPid(networkName, maxAd.getNetworkPlacement(), adzConfig, mPid);
                         mVirIds = MaxBidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                         // ecpm must be assigned before isErrorMetaPrice, which compares against it
                         // and may raise it.
@@ -140,12 +139,12 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                         // For example, a Facebook revenue of 0.2 with a configured price of 0.5
                         // raises ecpm to 0.5. adNetWorkName is only filled in this branch or when
                         // ecpm is zero or negative; otherwise it stays "".
-                        if (isErrorMetaPrice(adNetWorkname) || ecpm <= 0) {
-                            reportFilledValueEvent(adNetWorkname, childPlacementId, maxAd.getRevenue());
-                            adNetWorkName = adNetWorkname;
+                        if (isErrorMetaPrice(networkName) || ecpm <= 0) {
+                            reportFilledValueEvent(networkName, childPlacementId, maxAd.getRevenue());
+                            adNetWorkName = networkName;
                         }
                         // canReportData must be set before success is notified.
-                        setWFPlatformId(adNetWorkname);
+                        setWFPlatformId(networkName);
                         notifyWFRequestAdSuccessWithTimeOut();
                     }
                 }, 200);
@@ -153,7 +152,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log(" onAdLoadFailed : " + maxError.getMessage());
                 boolean isActivity = (ctx != null && !((Activity) ctx).isFinishing());
                 if (isTimeOut || !isActivity) {
@@ -189,9 +188,9 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
         });
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd ad) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
@@ -208,19 +207,19 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, maxAd.getRevenue());
                     //max 聚合网络名称
                     String adNetworkName = maxAd.getNetworkName();
-                    boolean isMotherSource = TextUtils.equals(adNetworkName, NETWORKNAME) || TextUtils.equals(adNetworkName, NETWORKNAME_EXCHANGE);
-                    boolean isNeedFilter = PurchaseReportFilter.canReportPurchase(maxAd.getRevenue(), PurchaseReportFilter.getAdzPlatByName(adNetworkName), adzConfig.priceFilterMap);
-                    String price = ReportUtils.getReportPid(maxAd, adzConfig, isBidding());
-                    if (isNeedFilter && maxAd.getRevenue() > 0) {
+                    boolean isAppLovin = TextUtils.equals(adNetworkName, NETWORKNAME) || TextUtils.equals(adNetworkName, NETWORKNAME_EXCHANGE);
+                    boolean canReport = PurchaseReportFilter.canReportPurchase(maxAd.getRevenue(), PurchaseReportFilter.getAdzPlatByName(adNetworkName), adzConfig.priceFilterMap);
+                    String childReportPid = ReportUtils.getReportPid(maxAd, adzConfig, isBidding());
+                    if (canReport && maxAd.getRevenue() > 0) {
                         // Revenue is scaled by a million before formatting, e.g. 0.0025 becomes
                         // 2500.
                         String priceStr = PriceFormatter.formatPrice(maxAd.getRevenue() * 1000000);
                         // AppLovin's own sources report directly. Other networks report through
                         // BiddingManager keyed by the id from ReportUtils.
-                        if (isMotherSource) {
+                        if (isAppLovin) {
                             reportAdvPrice(priceStr, 1);
                         } else {
-                            BiddingManager.getInstance().reportPrice(price, priceStr, mPid);
+                            BiddingManager.getInstance().reportPrice(childReportPid, priceStr, mPid);
                         }
                         reportUnionAdvPrice(priceStr);
                     }
@@ -228,7 +227,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(maxAd.getRevenue(), adPlatConfig.platId, getNewEventAdzCode(), adNetworkName, isIntToVideo() ? 1 : -1);
                     adsRevenueBean.setPrecisionTypeStr(maxAd.getRevenuePrecision());
                     //价格上报
-                    reportMaxValue(adsRevenueBean, isMotherSource, price, isNeedFilter);
+                    reportMaxValue(adsRevenueBean, isAppLovin, childReportPid, canReport);
                 }
 
             }
@@ -243,28 +242,26 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
      * creativeId is read inside the delayed task, so it picks up whatever the review listener has
      * set within those 2 seconds.
      */
-    private void reportMaxValue(final RevenueReporter.AdsRevenueBean adsRevenueBean, final boolean isMotherSource, final String price, final boolean isNeedFilter) {
+    private void reportMaxValue(final RevenueReporter.AdsRevenueBean adsRevenueBean, final boolean isAppLovin, final String childReportPid, final boolean canReport) {
         //延迟2秒后上报广告收益
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                if (isMotherSource) {
+                if (isAppLovin) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
-                    String creativeIdStr = BiddingManager.getInstance().getCreativeId(price);
-                    adsRevenueBean.setCreativeId(creativeIdStr);
+                    adsRevenueBean.setCreativeId(BiddingManager.getInstance().getCreativeId(childReportPid));
                 }
-                RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, isNeedFilter);
+                RevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canReport);
             }
         }, 2000);
     }
 
-    private void setWFPlatformId(String adNetWorkname) {
+    private void setWFPlatformId(String networkName) {
         // The caller always passes a non-null name, empty when MAX gives none, so switching on it
         // cannot throw. Unknown networks turn reporting off.
-        switch (adNetWorkname) {
+        switch (networkName) {
             case NETWORKNAME:
                 canReportData = true;
                 reportRequestAd();
@@ -383,7 +380,6 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     private void log(String message) {
-        String adsType = adPlatConfig.platId + "------Max Interstitial ";
-        LogUtil.LogDByDebug(adsType + message);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Max Interstitial " + message);
     }
 }

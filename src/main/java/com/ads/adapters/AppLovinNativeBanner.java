@@ -65,15 +65,14 @@ public class AppLovinNativeBanner extends BannerAdapter {
                 .setOptionsContentViewGroupId(bannerView.getAdchoiceViewResId())
                 .setAdvertiserTextViewId(bannerView.getActionResId())
                 .build();
-        MaxNativeAdView nativeAdView = new MaxNativeAdView(binder,ctx);
-        return nativeAdView;
+        return new MaxNativeAdView(binder,ctx);
     }
 
     private void log(String msg) {
         LogUtil.LogDByDebug(adPlatConfig.platId+"------Max C2S Native Banner " + msg);
 
     }
-    private void renderBannerView(double pice){
+    private void renderBannerView(double price){
            MaxNativeAd nativeAd = loadedNativeAd.getNativeAd();
            FrameLayout nativeLayout = new FrameLayout(ctx);
            NativeBannerView nativeBannerView = new NativeBannerView
@@ -85,7 +84,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
                     .build(ctx);
            nativeBannerView.render(new NativeBannerView.NativeBannerRenderListener() {
                @Override
-               public void onRenderFail(String s) {
+               public void onRenderFail(String msg) {
                     log("onRenderFail ");
                     notifyRequestAdFail("");
 
@@ -104,7 +103,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
                      }
                     nativeAdLoader.render(nativeAdView,loadedNativeAd);
                     // The price is the revenue captured when the ad loaded.
-                    notifyRequestAdSuccess(pice);
+                    notifyRequestAdSuccess(price);
                }
            });
 
@@ -157,16 +156,15 @@ public class AppLovinNativeBanner extends BannerAdapter {
 
     @Override
     public boolean startRequestAd() {
-          String adidStr=adPlatConfig.adIdVals;
           // The first comma-separated value is the ad unit id. An all-comma string such as ","
           // splits to an empty array. An empty string gives [""], which the isEmpty check below
           // rejects.
-          String [] strings= adidStr.split(",");
-          if(strings.length<1){
+          String [] adIds= adPlatConfig.adIdVals.split(",");
+          if(adIds.length<1){
              return false;
           }
 
-          mPid=strings[0];
+          mPid=adIds[0];
           log("广告开始 pid : "+mPid);
           if(TextUtils.isEmpty(mPid)){
               return false;
@@ -192,7 +190,7 @@ public class AppLovinNativeBanner extends BannerAdapter {
             @Override
             public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
                 log("creativeId:" + creativeId);
-                AppLovinNativeBanner.this.setCreativeId(creativeId);
+                setCreativeId(creativeId);
 
             }
         });
@@ -211,23 +209,23 @@ public class AppLovinNativeBanner extends BannerAdapter {
             }
 
             @Override
-            public void onNativeAdLoadFailed(String s, MaxError maxError) {
+            public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
                  log( " onNativeAdLoadFailed error"+maxError.getMessage());
                  notifyRequestAdFail("");
 
             }
 
             @Override
-            public void onNativeAdLoaded(@Nullable MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
-                log("onNativeAdLoaded MaxNativeAdView " + maxNativeAdView+ " MaxAd " +maxAd);
+            public void onNativeAdLoaded(@Nullable MaxNativeAdView nativeAdView, MaxAd maxAd) {
+                log("onNativeAdLoaded MaxNativeAdView " + nativeAdView+ " MaxAd " +maxAd);
                 if(maxAd == null){
                   notifyRequestAdFail("");
                   return;
                 }
-                String data=  maxAd.getRevenuePrecision();
+                String revenuePrecision=  maxAd.getRevenuePrecision();
                 ecpm  = maxAd.getRevenue();
                 String  network = maxAd.getNetworkName() != null ? maxAd.getNetworkName() : "";
-                log("Max auction success price " + ecpm + " network " + network+" getRevenuePrecision "+data);
+                log("Max auction success price " + ecpm + " network " + network+" getRevenuePrecision "+revenuePrecision);
 
                 // The order is store the ad, set the report fields for its network, then render.
                 // Success is notified only after rendering.

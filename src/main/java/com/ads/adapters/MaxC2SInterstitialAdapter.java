@@ -63,11 +63,11 @@ public class MaxC2SInterstitialAdapter extends AdapterBase {
 
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
                 if (maxCreativeIdListener != null) {
-                    maxCreativeIdListener.onCreativeIdGenerated(s, maxAd);
+                    maxCreativeIdListener.onCreativeIdGenerated(creativeId, maxAd);
                 }
             }
         });
@@ -212,8 +212,8 @@ public class MaxC2SInterstitialAdapter extends AdapterBase {
                         }else {
                             adCache.setMaxAdReviewListener(new MaxAdReviewListener() {
                                 @Override
-                                public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                                    setCreativeId(s);
+                                public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                                    setCreativeId(creativeId);
                                 }
                             });
                         }
@@ -329,10 +329,10 @@ public class MaxC2SInterstitialAdapter extends AdapterBase {
         }, 500);
     }
 
-    private void setBidPlatformId(String mIntersLoadName) {
+    private void setBidPlatformId(String networkName) {
         // Only the exchange network adds sub-platform fields. Any other network leaves the map as
         // cleared at request start.
-        switch (mIntersLoadName) {
+        switch (networkName) {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 248);
                 extraReportParameter.put("isSubPlat", 3);
