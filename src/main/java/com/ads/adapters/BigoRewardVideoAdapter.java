@@ -102,16 +102,15 @@ public class BigoRewardVideoAdapter extends AdapterBase {
     public boolean startRequestAd() {
 
         log(" startRequestAd 广告开始");
-        String adIdStr = adPlatConfig.adIdVals;
-        String[] ids = adIdStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         if (ids.length < 2) {
             return false;
         }
 
         final String appid = ids[0];
-        final String mPid = ids[1];
-        log("pid : " + mPid);
-        if (TextUtils.isEmpty(appid) || mPid == null || ctx == null || ((Activity) ctx).isFinishing()) {
+        final String slotId = ids[1];
+        log("pid : " + slotId);
+        if (TextUtils.isEmpty(appid) || slotId == null || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
 
@@ -121,7 +120,7 @@ public class BigoRewardVideoAdapter extends AdapterBase {
             public void onInitSucceed(Object o) {
 
                 RewardVideoAdRequest request = new RewardVideoAdRequest.Builder()
-                        .withSlotId(mPid)
+                        .withSlotId(slotId)
                         .build();
 
                 RewardVideoAdLoader loader = new RewardVideoAdLoader.Builder()
@@ -223,7 +222,7 @@ public class BigoRewardVideoAdapter extends AdapterBase {
                 // or non-positive price is reported as a failed request.
                 if (isBidding()) {
                     if (mRewardVideoAd.getBid() != null && mRewardVideoAd.getBid().getPrice() > 0) {
-                        final double price = (double) (mRewardVideoAd.getBid().getPrice() / 1000.0);
+                        final double price = mRewardVideoAd.getBid().getPrice() / 1000.0;
                         notifyRequestAdSuccess(price);
                     } else {
                         notifyRequestAdFail("bidding price null");

@@ -35,7 +35,7 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
 
     private MBBannerView mMBBannerView;
     public String mUnitid;
-    private BidResponsed responsed;
+    private BidResponsed bidResponse;
 
     public MintegralC2sBannerAdapter(ViewGroup viewGroup, Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder mAdListener) {
         super(viewGroup, ctx, adPlatConfig, adzConfig, mAdListener);
@@ -85,10 +85,9 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
     @Override
     public BidRequest preLoadBid() {
         log(" preLoadBid");
-        String adIdStr = adPlatConfig.adIdVals;
         // adIdVals is read as "appid,pid,unitid". The unit id is the third part, so fewer than
         // three parts gives no bid.
-        String[] ids = adIdStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         if (ids.length < 3) {
             return null;
         }
@@ -132,7 +131,7 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
                 double price = Double.parseDouble(bidResponsed.getPrice()) / 1000.0f;
                 // The stored response supplies the token for loadFromBid and is used for the win
                 // or loss notice.
-                responsed = bidResponsed;
+                bidResponse = bidResponsed;
                 notifyBidPrice(price);
             }
         });
@@ -151,14 +150,14 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
     public void receiveBidResult(boolean isWinBid, double winPrice, String lossReason, Map<String, Object> extra) {
         super.receiveBidResult(isWinBid, winPrice, lossReason, extra);
         // Without a stored bid response there is nothing to notify.
-        if (responsed == null) {
+        if (bidResponse == null) {
             return;
         }
         if (isWinBid) {
-            responsed.sendWinNotice(ctx);
+            bidResponse.sendWinNotice(ctx);
         } else {
             // Every loss is sent as "not highest price", whatever lossReason says.
-            responsed.sendLossNotice(ctx, BidLossCode.bidPriceNotHighest());
+            bidResponse.sendLossNotice(ctx, BidLossCode.bidPriceNotHighest());
         }
     }
 
@@ -167,8 +166,7 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
     public boolean startRequestAd() {
 
         log(" 广告开始");
-        String adIdStr = adPlatConfig.adIdVals;
-        String[] ids = adIdStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         if (ids.length < 3) {
             return false;
         }
@@ -260,8 +258,8 @@ public class MintegralC2sBannerAdapter extends BannerAdapter {
 
                 // A load starts only when a bid token is stored. Without one, the view is created
                 // but no load callback ever fires.
-                if (mMBBannerView != null && responsed != null) {
-                    mMBBannerView.loadFromBid(responsed.getBidToken());
+                if (mMBBannerView != null && bidResponse != null) {
+                    mMBBannerView.loadFromBid(bidResponse.getBidToken());
                 }
 
             }

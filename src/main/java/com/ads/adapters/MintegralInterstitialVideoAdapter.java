@@ -22,7 +22,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
     public final static int ADPLAT_ID = 241;
     private static String TAG = "------Mintegral Inters To Video ";
     private MBInterstitialVideoHandler videoHandler = null;// Mtg 适配器
-    private String mPid;
+    private String mUnitId;
     /**
      * volatile because the flag is written in SDK callbacks and in the startShowAd runnable, then
      * read in onAdClose.
@@ -30,10 +30,10 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
     private volatile boolean canReportVideoComplete = false;
     private InterstitialVideoListener interstitialVideoListener = new InterstitialVideoListener() {
         @Override
-        public void onAdClose(MBridgeIds msg, RewardInfo rewardMsg) {
+        public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
             // Completion and reward are reported from the flag set in onAdShow. isCompleteView is
             // only logged. Close is notified in every case.
-            log("onAdClose:" + rewardMsg.isCompleteView());
+            log("onAdClose:" + rewardInfo.isCompleteView());
             if (canReportVideoComplete) {
                 notifyVideoCompleted();
                 notifyVideoRewarded("");
@@ -42,22 +42,22 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
         }
 
         @Override
-        public void onAdCloseWithIVReward(MBridgeIds msg, RewardInfo rewardMsg) {
-            log("onAdCloseWithIVReward  b :" + rewardMsg.isCompleteView() + " i : " + msg.getUnitId());
+        public void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo) {
+            log("onAdCloseWithIVReward  b :" + rewardInfo.isCompleteView() + " i : " + ids.getUnitId());
         }
 
         @Override
-        public void onEndcardShow(MBridgeIds msg) {
-            log("onEndcardShow:" + msg.getUnitId());
+        public void onEndcardShow(MBridgeIds ids) {
+            log("onEndcardShow:" + ids.getUnitId());
         }
 
         @Override
-        public void onLoadSuccess(MBridgeIds msg) {
-            log("onLoadSuccess:" + msg.getUnitId());
+        public void onLoadSuccess(MBridgeIds ids) {
+            log("onLoadSuccess:" + ids.getUnitId());
         }
 
         @Override
-        public void onShowFail(MBridgeIds msg, String data) {
+        public void onShowFail(MBridgeIds ids, String data) {
             log("onShowFail:" + data);
             // Clearing the flag here means a close that follows a show failure reports no
             // completion or reward.
@@ -67,25 +67,25 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
         }
 
         @Override
-        public void onVideoAdClicked(MBridgeIds msg) {
-            log("onVideoAdClicked: " + msg.getUnitId());
+        public void onVideoAdClicked(MBridgeIds ids) {
+            log("onVideoAdClicked: " + ids.getUnitId());
             notifyClickAd();
         }
 
         @Override
-        public void onVideoComplete(MBridgeIds msg) {
-            log("onVideoComplete: " + msg.getUnitId());
+        public void onVideoComplete(MBridgeIds ids) {
+            log("onVideoComplete: " + ids.getUnitId());
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds msg, String data) {
+        public void onVideoLoadFail(MBridgeIds ids, String data) {
             log("onVideoLoadFail:" + data);
             notifyRequestAdFail(data);
         }
 
         @Override
-        public void onVideoLoadSuccess(MBridgeIds msg) {
-            log("onVideoLoadSuccess:" + msg.getUnitId());
+        public void onVideoLoadSuccess(MBridgeIds ids) {
+            log("onVideoLoadSuccess:" + ids.getUnitId());
             // 此处有可能实际已经失败
             if (videoHandler != null && videoHandler.isReady()) {
                 String creativeId = videoHandler.getRequestId();
@@ -98,7 +98,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
         }
 
         @Override
-        public void onAdShow(MBridgeIds msg) {
+        public void onAdShow(MBridgeIds ids) {
             log("onAdShow");
             canReportVideoComplete = true;
             notifyVideoStarted();
@@ -116,11 +116,11 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase {
             public void run() {
                 // The handler is reused only for the same unit id; a different id creates a new
                 // handler. If it is already ready, success is reported without loading again.
-                if (videoHandler == null || !unitid.equals(mPid)) {
+                if (videoHandler == null || !unitid.equals(mUnitId)) {
                     videoHandler = new MBInterstitialVideoHandler(ctx, "", unitid);
                     videoHandler.setInterstitialVideoListener(interstitialVideoListener);
                 }
-                mPid = unitid;
+                mUnitId = unitid;
                 if (videoHandler.isReady()) {
                     log("load isReady ");
                     String creativeId = videoHandler.getRequestId();

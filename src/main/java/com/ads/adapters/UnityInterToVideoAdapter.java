@@ -31,8 +31,8 @@ public class UnityInterToVideoAdapter extends AdapterBase {
         super(context, platConfig, adzConfig, adListener);
     }
 
-    private void log(String s) {
-        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + s);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
     // 重写获取showOutTime的方法，未记录unity展示标记时超时设为60秒
@@ -87,12 +87,12 @@ public class UnityInterToVideoAdapter extends AdapterBase {
     @Override
     public boolean startRequestAd() {
         // adIdVals holds "gameId,placementId". Only placementId is checked for emptiness.
-        String[] ys = adPlatConfig.adIdVals.split(",");
-        if (ys.length < 2) {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return false;
         }
-        String gameId = ys[0];
-        placementId = ys[1];
+        String gameId = ids[0];
+        placementId = ids[1];
         log("广告开始 pid : " + placementId);
         if (TextUtils.isEmpty(placementId)) {
             return false;

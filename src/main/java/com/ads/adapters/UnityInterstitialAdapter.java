@@ -73,10 +73,10 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 		// placement.
 		if (startParams.length < 2) return false;
 
-		String pid = startParams[0];
+		String gameId = startParams[0];
 		placementId = startParams[1];
 		UnityInitManager.getInstance()
-				.initSDK(ctx, pid, new InitCallbacks.InitCallback() {
+				.initSDK(ctx, gameId, new InitCallbacks.InitCallback() {
 					@Override
 					public void onInitSucceed(Object o) {
 						log("广告开始请求 placementId:" + placementId);
@@ -116,8 +116,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 	private String placementId = null;
 	private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
 		@Override
-    	public void onUnityAdsAdLoaded(String p) {
-			log("onUnityAdsAdLoaded s "+p);
+    	public void onUnityAdsAdLoaded(String placement) {
+			log("onUnityAdsAdLoaded s "+placement);
             // Repeated loaded callbacks report success only once.
             if (!isUnityVideoReady){
                 isUnityVideoReady = true;
@@ -135,7 +135,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
 	private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
 		@Override
-		public void onUnityAdsShowFailure(String p, UnityAds.UnityAdsShowError unityAdsShowError, String msg) {
+		public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String msg) {
 			log("onUnityAdsShowFailure error: " + msg);
 			notifyShowAdError(0, msg);
 			// A show failure also reports a close, so the caller's show flow still ends.
@@ -143,20 +143,20 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 		}
 
 		@Override
-		public void onUnityAdsShowStart(String p) {
+		public void onUnityAdsShowStart(String placement) {
 			log("onUnityAdsShowStart  ");
 			notifyShowAd();
 		}
 
 		@Override
-		public void onUnityAdsShowClick(String p) {
+		public void onUnityAdsShowClick(String placement) {
 			log("onUnityAdsShowClick  ");
 			notifyClickAd();
 		}
 
 		// 显示关闭事件
 		@Override
-		public void onUnityAdsShowComplete(String p, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+		public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
 			log("onUnityAdsShowComplete  ");
 			// Every completion state, including a skip, is reported only as a close.
 			notifyCloseAd();

@@ -26,8 +26,7 @@ public class UnityVideoAdapter extends AdapterBase {
     }
 
     private void log(String str) {
-        String s = adPlatConfig.platId + "------Unity Video ";
-        LogUtil.LogDByDebug(s + str);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Unity Video " + str);
     }
 
     @Override
@@ -92,8 +91,8 @@ public class UnityVideoAdapter extends AdapterBase {
 
     private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
-            log("onUnityAdsAdLoaded s " + s);
+        public void onUnityAdsAdLoaded(String placement) {
+            log("onUnityAdsAdLoaded s " + placement);
             // Only the first loaded callback of a load reports success.
             if (!adLoaded) {
                 adLoaded = true;
@@ -102,36 +101,36 @@ public class UnityVideoAdapter extends AdapterBase {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placement, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
     };
 
     private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
-            notifyShowAdError(0, s1);
+        public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+            log("onUnityAdsShowFailure error: " + message);
+            notifyShowAdError(0, message);
             // A failed show also closes the ad, so the caller is not left waiting for a close.
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
-            log("onUnityAdsShowStart:" + s);
+        public void onUnityAdsShowStart(String placement) {
+            log("onUnityAdsShowStart:" + placement);
             notifyVideoStarted();
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
-            log("onUnityAdsShowClick:" + s);
+        public void onUnityAdsShowClick(String placement) {
+            log("onUnityAdsShowClick:" + placement);
             notifyClickAd();
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            log("onUnityAdsShowComplete 广告关闭:" + s);
+        public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            log("onUnityAdsShowComplete 广告关闭:" + placement);
             // Completion and reward are sent only for COMPLETED, but every finished show closes.
             if (UnityAds.UnityAdsShowCompletionState.COMPLETED.equals(unityAdsShowCompletionState)) {
                 log("video complete");
