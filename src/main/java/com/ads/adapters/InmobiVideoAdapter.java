@@ -42,7 +42,7 @@ public class InmobiVideoAdapter extends AdapterBase {
         }
 
         @Override
-        public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo audience) {
+        public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
             // While isShow is true, startShowAd refuses to show again. Dismissing the ad or
             // leaving the app clears it.
             isShow = true;
@@ -93,11 +93,11 @@ public class InmobiVideoAdapter extends AdapterBase {
         }
 
         @Override
-        public void onAdLoadSucceeded(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo audiences) {
+        public void onAdLoadSucceeded(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo adMetaInfo) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing())
                 return;
             log("onAdLoadSucceeded");
-            String creativeId = audiences.getCreativeID();
+            String creativeId = adMetaInfo.getCreativeID();
             log("creativeId:" + creativeId);
             setCreativeId(creativeId);
             notifyRequestAdSuccess();
@@ -108,8 +108,8 @@ public class InmobiVideoAdapter extends AdapterBase {
         super(context, adPlatConfig, adzConfig, adListenerBase);
     }
 
-    private void log(String log) {
-        LogUtil.LogDByDebug(adPlatConfig.platId + "------Inmobi Video " + log);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Inmobi Video " + msg);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LineVideoAdapter extends AdapterBase {
 
     public FiveAdVideoReward mFiveAdVideoReward;
 
-    private FiveAdVideoRewardEventListener fiveAdInterstitialEventListener = new FiveAdVideoRewardEventListener() {
+    private FiveAdVideoRewardEventListener fiveAdVideoRewardEventListener = new FiveAdVideoRewardEventListener() {
         @Override
         public void onImpression(@NonNull FiveAdVideoReward ad) {
             FiveAdVideoRewardEventListener.super.onImpression(ad);
@@ -119,7 +119,7 @@ public class LineVideoAdapter extends AdapterBase {
         log(" onFinishClearCache");
         // After clearing, isLoaded stays false until a new request loads again.
         mSuccessLoaded = false;
-        fiveAdInterstitialEventListener = null;
+        fiveAdVideoRewardEventListener = null;
         mFiveAdVideoReward = null;
     }
 
@@ -138,10 +138,9 @@ public class LineVideoAdapter extends AdapterBase {
 
         log(" 广告开始");
 
-        String adIdStr = adPlatConfig.adIdVals;
         // adIdVals is read as "appid,pid". split drops trailing empty parts, so "abc," gives one
         // part and is rejected.
-        String[] ids = adIdStr.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         if (ids.length < 2) {
             log("参数配置错误");
             return false;
@@ -191,7 +190,7 @@ public class LineVideoAdapter extends AdapterBase {
                     log("onFiveAdLoad");
                     // Show events are wired only after a successful load, so they fire only for an
                     // ad that reached the loaded state.
-                    mFiveAdVideoReward.setEventListener(fiveAdInterstitialEventListener);
+                    mFiveAdVideoReward.setEventListener(fiveAdVideoRewardEventListener);
                     notifyRequestAdSuccess();
                 }
 

@@ -82,7 +82,7 @@ public class MaticooNativeBannerAdapter extends BannerAdapter {
         }
 
         @Override
-        public void onAdClosed(String s) {
+        public void onAdClosed(String pid) {
 
         }
 
@@ -93,7 +93,7 @@ public class MaticooNativeBannerAdapter extends BannerAdapter {
         }
     };
 
-    private void lodeBanner(String adUnitId) {
+    private void loadBanner(String adUnitId) {
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setAdSize(new AdSize(100, 56))
                 .setRequiredElements(MaticooAdsManager.getInstance().getElementList())
@@ -139,9 +139,9 @@ public class MaticooNativeBannerAdapter extends BannerAdapter {
                     .setMediaW(DensityUtils.dip2px(ctx, 100))
                     .build(ctx).render(new NativeBannerView.NativeBannerRenderListener() {
                 @Override
-                public void onRenderFail(String s) {
-                    notifyRequestAdFail(s);
-                    log("onRenderFail " + s);
+                public void onRenderFail(String errMsg) {
+                    notifyRequestAdFail(errMsg);
+                    log("onRenderFail " + errMsg);
                 }
 
                 @Override
@@ -210,7 +210,7 @@ public class MaticooNativeBannerAdapter extends BannerAdapter {
                 MaticooAdsManager.getInstance().initSDK(ctx, appId, null);
                 return false;
             } else {
-                lodeBanner(adUnitId);
+                loadBanner(adUnitId);
                 return true;
             }
         }

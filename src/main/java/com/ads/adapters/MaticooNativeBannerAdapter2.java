@@ -52,7 +52,7 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapter {
         super(viewGroup, context, platformConfig, adzConfig, listenerHolder);
     }
 
-    private void lodeBanner(String pid) {
+    private void loadBanner(String pid) {
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
                 .setRequestId(requestId)
                 .setAdSize(new AdSize(100, 56))
@@ -207,19 +207,19 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapter {
      * 处理二价结果
      *
      * @param isWinner             true：竞价成功，false：竞价失败
-     * @param winnerPriceInCents   获胜价
-     * @param loserPlatIdInCents   该价格来自哪个渠道
+     * @param price                获胜价
+     * @param plat                 该价格来自哪个渠道
      */
     @Override
-    public void receiveBidResult(boolean isWinner, double winnerPriceInCents, String loserPlatIdInCents,
-                                 Map<String, Object> loserPriceInCents) {
-        super.receiveBidResult(isWinner, winnerPriceInCents, loserPlatIdInCents, loserPriceInCents);
+    public void receiveBidResult(boolean isWinner, double price, String plat,
+                                 Map<String, Object> extra) {
+        super.receiveBidResult(isWinner, price, plat, extra);
         // Without a stored bid result only the base class handles the outcome, and no win/loss
         // URLs are notified.
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWinner, resultBidder.getNurl(), resultBidder.getLurl(), winnerPriceInCents, loserPlatIdInCents);
+        notifyDisplayWinner(isWinner, resultBidder.getNurl(), resultBidder.getLurl(), price, plat);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapter {
         log("startRequestAd ");
 
         /** 初始化广告 **/
-        lodeBanner(placementId);
+        loadBanner(placementId);
         return true;
     }
 
@@ -256,17 +256,17 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapter {
     private NativeAdListener mNativeAdListener = new NativeAdListener() {
 
         @Override
-        public void onAdLoadFailed(String s, com.maticoo.sdk.ad.utils.error.Error errorMsg) {
+        public void onAdLoadFailed(String pid, com.maticoo.sdk.ad.utils.error.Error error) {
             String msg = "";
-            if (errorMsg != null) {
-                msg = "errcode: " + errorMsg.getCode() + " errMsg: " + errorMsg.getMessage();
+            if (error != null) {
+                msg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
             }
             log("onAdLoadFailed " + msg);
             notifyRequestAdFail(msg);
         }
 
         @Override
-        public void onAdLoadSuccess(String s, NativeAd nativeAd) {
+        public void onAdLoadSuccess(String pid, NativeAd nativeAd) {
             // A null ad counts as a load failure with an empty message.
             if (nativeAd != null) {
                 log("onAdLoadSuccess ");
@@ -279,23 +279,23 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapter {
         }
 
         @Override
-        public void onAdClosed(String s) {
+        public void onAdClosed(String pid) {
         }
 
         @Override
-        public void onAdClicked(String s) {
+        public void onAdClicked(String pid) {
             log("onAdClicked ");
             notifyClickAd();
         }
 
         @Override
-        public void onAdDisplayed(String s) {
+        public void onAdDisplayed(String pid) {
             log("onAdDisplayed ");
             notifyShowAd();
         }
 
         @Override
-        public void onAdDisplayFailed(String s, com.maticoo.sdk.ad.utils.error.Error error) {
+        public void onAdDisplayFailed(String pid, com.maticoo.sdk.ad.utils.error.Error error) {
             log("onAdDisplayFailed ");
             notifyShowAdError(error.getCode(), error.getMessage());
         }

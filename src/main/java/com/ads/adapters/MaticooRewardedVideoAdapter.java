@@ -70,11 +70,11 @@ public class MaticooRewardedVideoAdapter extends AdapterBase {
 			return false;
 		}
 
-		String sId = startParams[0];
+		String appId = startParams[0];
 		mPid = startParams[1];
 
 		MaticooAdsManager.getInstance()
-				.initSDK(ctx, sId, new InitCallbacks.InitCallback() {
+				.initSDK(ctx, appId, new InitCallbacks.InitCallback() {
 					@Override
 					public void onInitSucceed(Object o) {
 						loadVideo();
@@ -126,11 +126,11 @@ public class MaticooRewardedVideoAdapter extends AdapterBase {
 
 		@Override
 		public void onRewardedVideoAdLoadFailed(String placementId, Error error) {
-			String t = "";
+			String errMsg = "";
 			if (error != null)
-				t = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
-			log("onRewardedVideoAdLoadFailed " + t);
-			notifyRequestAdFail(t);
+				errMsg = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
+			log("onRewardedVideoAdLoadFailed " + errMsg);
+			notifyRequestAdFail(errMsg);
 		}
 
 		@Override

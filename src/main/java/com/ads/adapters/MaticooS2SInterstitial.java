@@ -33,8 +33,8 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
     private String requestId;
     private BidResult resultBidder;
 
-    public MaticooS2SInterstitial(Context ctx, AdPlatConfig adPlatConfig2, AdzConfig adzConfig, AdListenerHolder listener) {
-        super(ctx, adPlatConfig2, adzConfig, listener);
+    public MaticooS2SInterstitial(Context ctx, AdPlatConfig adPlatConfig, AdzConfig adzConfig, AdListenerHolder listener) {
+        super(ctx, adPlatConfig, adzConfig, listener);
     }
 
     @Override
@@ -62,22 +62,22 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
         log(" preLoadBid:"+adPlatConfig.adIdVals);
         // adIdVals is "appId,placementId". For example, "a,b" gives app id a and placement b. With
         // fewer than two values no bid is made.
-        String[] strings = adPlatConfig.adIdVals.split(",");
-        if (strings.length < 2) {
+        String[] idVals = adPlatConfig.adIdVals.split(",");
+        if (idVals.length < 2) {
             return null;
         }
         // If the SDK is not initialized, this starts init and skips the bid. Bidding happens on a
         // later call.
         if(!MaticooAdsManager.getInstance().isInit()) {
-            MaticooAdsManager.getInstance().initSDK(ctx, strings[0], null);
+            MaticooAdsManager.getInstance().initSDK(ctx, idVals[0], null);
             return null;
         } else {
-            placementId = strings[1];
+            placementId = idVals[1];
             // The same timestamp goes into the token and the request.
             long timestamp=System.currentTimeMillis();
             String token = MaticooAds.getBiddingToken(placementId, timestamp);
             BidRequest request = new BidRequest()
-                    .setAppId(strings[0])
+                    .setAppId(idVals[0])
                     .setPlacementId(placementId)
                     .setPlatId("163")
                     .setAdzTag(adPlatConfig.platId + "")
@@ -86,10 +86,10 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
                     .setzKey(adzConfig.adzCode)
                     .setAdzType(adzConfig.adzType);
 
-            String floopPrice = adzConfig.customParams.get("s2s_return_floor_price");
+            String returnFloorPrice = adzConfig.customParams.get("s2s_return_floor_price");
             // The floor is sent only when the custom param is exactly "1". It uses the configured
             // ad price in USD.
-            boolean isReturnFloorPrice = TextUtils.equals(floopPrice,"1");
+            boolean isReturnFloorPrice = TextUtils.equals(returnFloorPrice,"1");
             if (isReturnFloorPrice) {
                 request.setS2s_return_floor_price(isReturnFloorPrice);
                 request.setBidFloor(getConfigAdPrice());
@@ -100,12 +100,12 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double b, String s, Map<String, Object> map) {
-        super.receiveBidResult(isWin, b, s, map);
+    public void receiveBidResult(boolean isWin, double price, String plat, Map<String, Object> extra) {
+        super.receiveBidResult(isWin, price, plat, extra);
         // Win and loss notices need the bid result's nurl and lurl. Without a bid result only the
         // base class handles it.
         if(resultBidder == null ) return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), b, s);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), price, plat);
     }
 
     @Override
@@ -140,19 +140,19 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
 
     private InterstitialAdListener mInterstitialAdListener = new InterstitialAdListener() {
         @Override
-        public void onAdClicked(String s) {
+        public void onAdClicked(String pid) {
             log("onAdClicked ");
             notifyClickAd();
         }
 
         @Override
-        public void onAdClosed(String s) {
+        public void onAdClosed(String pid) {
             log("onAdClosed ");
             notifyCloseAd();
         }
 
         @Override
-        public void onAdDisplayFailed(String s, Error error) {
+        public void onAdDisplayFailed(String pid, Error error) {
             String errMsg="";
             if(error!=null){
                 errMsg="errcode: " + error.getCode()+" errMsg: "+error.getMessage();
@@ -164,13 +164,13 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onAdDisplayed(String s) {
+        public void onAdDisplayed(String pid) {
             log("onAdDisplayed ");
             notifyShowAd();
         }
 
         @Override
-        public void onAdLoadFailed(String s, Error error) {
+        public void onAdLoadFailed(String pid, Error error) {
             String errMsg="";
             if(error!=null){
                 errMsg="errcode: " + error.getCode()+" errMsg: "+error.getMessage();
@@ -180,7 +180,7 @@ public class MaticooS2SInterstitial extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onAdLoadSuccess(String s) {
+        public void onAdLoadSuccess(String pid) {
             log("onAdLoadSuccess ");
             notifyRequestAdSuccess();
         }

@@ -171,7 +171,7 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
             rootView.removeAllViews();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                     , DensityUtils.dip2px(UserApp.curApp(), 50));
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (bannerLayout != null) {
                 bannerLayout.setLayoutParams(layoutParams);
                 rootView.addView(bannerLayout);
@@ -225,9 +225,9 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
         }
     }
 
-    private void renderWebiewBanner() {
-        String ad = bidMediaBean.getMediaContent();
-        if (!TextUtils.isEmpty(ad)) {
+    private void renderWebViewBanner() {
+        String mediaContent = bidMediaBean.getMediaContent();
+        if (!TextUtils.isEmpty(mediaContent)) {
             WebView webView = new WebView(ctx);
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
@@ -267,7 +267,7 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
             bannerLayout.addView(webView, layoutParams);
             // A null base URL means relative links in the markup have no real origin to resolve
             // against.
-            webView.loadDataWithBaseURL(null, ad, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null, mediaContent, "text/html", "utf-8", null);
 
             // Success is reported once the markup is handed to the WebView, not when the page
             // finishes loading.
@@ -333,13 +333,13 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean win, double price, String winSecondPrice, Map<String, Object> extra) {
-        super.receiveBidResult(win, price, winSecondPrice, extra);
+    public void receiveBidResult(boolean win, double price, String plat, Map<String, Object> extra) {
+        super.receiveBidResult(win, price, plat, extra);
         // Without a stored bid result there are no win or loss URLs to report.
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(win, resultBidder.getNurl(), resultBidder.getLurl(), price, winSecondPrice);
+        notifyDisplayWinner(win, resultBidder.getNurl(), resultBidder.getLurl(), price, plat);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class SmaatoS2sBannerAdapter extends BannerAdapter {
                     // 1 means HTML markup and 2 an image URL; any other value renders nothing.
                     switch (mediaType) {
                         case 1: {//htm语句
-                            renderWebiewBanner();
+                            renderWebViewBanner();
                             break;
                         }
                         case 2: {//图片地址
