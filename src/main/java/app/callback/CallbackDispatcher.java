@@ -49,7 +49,7 @@ public class CallbackDispatcher extends SdkCallbackBase {
      * written, so they must change on both sides together.
      */
     public static void dispatchMapCallback( String callbackMethod,
-                                            java.util.HashMap<String, Object> data) {
+                                            HashMap<String, Object> data) {
         MainGameAct act = (MainGameAct) ActivityProvider.getActivity();
         act.commonCallbackByMap(callbackMethod, data);
     }
@@ -59,7 +59,7 @@ public class CallbackDispatcher extends SdkCallbackBase {
      * forwarded like any other.
      */
     public static void dispatchListCallback(String callbackMethod,
-                                            java.util.List<java.util.Map<String, String>> data) {
+                                            List<Map<String, String>> data) {
         MainGameAct act = (MainGameAct) ActivityProvider.getActivity();
         act.commonCallbackByList(callbackMethod, data);
     }
