@@ -363,9 +363,9 @@ public class AppLovinBannerAdapter extends BannerAdapter {
         boolean canReport = PurchaseReportFilter.canReportPurchase(ad.getRevenue(),
                 PurchaseReportFilter.getAdzPlatByName(networkName),
                 adzConfig.priceFilterMap);
-        // Both AppLovin names count as exchange and report through reportAdvPrice. Any other
+        // Both AppLovin names report through reportAdvPrice. Any other
         // network reports through BiddingManager under its child placement id.
-        boolean isExchange = TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE);
+        boolean isAppLovin = TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE);
         final String childReportPid = ReportUtils.getReportPid(ad, adzConfig, isBidding());
 
         // A price is reported only if the filter allows it, revenue is positive, and the display
@@ -373,7 +373,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
         if(canReport && ad.getRevenue() > 0 && (isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, networkName))){
             // Revenue is scaled to micros before formatting. Example: 0.0025 becomes 2500.0.
             String dollorPrice = PriceFormatter.formatPrice(ad.getRevenue() * 1000000);
-            if (isExchange) {
+            if (isAppLovin) {
                 reportAdvPrice(dollorPrice, 1);
             } else {
                 BiddingManager.getInstance().reportPrice(childReportPid, dollorPrice, mPid);
@@ -385,17 +385,17 @@ public class AppLovinBannerAdapter extends BannerAdapter {
         RevenueReporter.AdsRevenueBean adsRevenueBean = new RevenueReporter.AdsRevenueBean(ad.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,networkName);
         adsRevenueBean.setInvalidRevenue(!isSdkShowCallback());
         adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-        reportMaxValue(adsRevenueBean,isExchange,childReportPid,canReport);
+        reportMaxValue(adsRevenueBean,isAppLovin,childReportPid,canReport);
     }
 
-    private void reportMaxValue(RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isExchange, String childReportPid, boolean canReport) {
+    private void reportMaxValue(RevenueReporter.AdsRevenueBean adsRevenueBean, boolean isAppLovin, String childReportPid, boolean canReport) {
         // Runs 2000 ms later on the main thread. creativeId is read when the runnable runs, not
         // when it is posted, so an id set in the meantime is included.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                if (isExchange) {
+                if (isAppLovin) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
                     adsRevenueBean.setCreativeId(BiddingManager.getInstance().getCreativeId(childReportPid));
