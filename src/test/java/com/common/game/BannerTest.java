@@ -38,7 +38,7 @@ import banner.NativeBannerView;
 import s2s.S2SBidServer;
 import standin.StandIn;
 
-/** Banners through MainGameAct and the ads core: one adz per banner adapter (issue 6). */
+/** Banners through MainGameAct and the ads core: one adz per banner adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     private static final List<String> ALL = Arrays.asList("banner_max", "banner_max_c2s", "banner_max_native",

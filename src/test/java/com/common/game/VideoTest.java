@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** Rewarded video (issue 5): every video adapter driven through MainGameAct and AdsManager. */
+/** Rewarded video: every video adapter driven through MainGameAct and AdsManager. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String[] VIDEO_ADZS = {"video_unity", "video_unity_inters", "video_max", "video_max_c2s",
